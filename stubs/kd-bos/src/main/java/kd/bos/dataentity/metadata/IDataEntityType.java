@@ -1,0 +1,9 @@
+// Stand-in for the host platform: the type a property belongs to.
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityType {
+
+    String getName();
+
+    String getExtendName();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host platform: null-or-empty checks on any value.
+package kd.bos.dataentity.utils;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class ObjectUtils {
+
+    public static boolean isEmpty(Object value) {
+        if (value == null) {
+            return true;
+        }
+        if (value instanceof CharSequence) {
+            return ((CharSequence) value).length() == 0;
+        }
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).isEmpty();
+        }
+        if (value instanceof Map) {
+            return ((Map<?, ?>) value).isEmpty();
+        }
+        return value instanceof Object[] && ((Object[]) value).length == 0;
+    }
+}

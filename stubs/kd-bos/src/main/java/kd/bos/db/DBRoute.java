@@ -1,0 +1,17 @@
+// Stand-in for the host platform: the database a statement runs on.
+package kd.bos.db;
+
+public class DBRoute {
+
+    public static final DBRoute basedata = new DBRoute("basedata");
+
+    private final String routeKey;
+
+    public DBRoute(String routeKey) {
+        this.routeKey = routeKey;
+    }
+
+    public String getRouteKey() {
+        return routeKey;
+    }
+}

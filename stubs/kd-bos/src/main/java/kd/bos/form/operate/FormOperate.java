@@ -1,0 +1,22 @@
+// Stand-in for the host platform: an operation of a form, known by its key.
+package kd.bos.form.operate;
+
+import kd.bos.dataentity.OperateOption;
+
+public class FormOperate {
+
+    private final String operateKey;
+    private final OperateOption option = new OperateOption();
+
+    public FormOperate(String operateKey) {
+        this.operateKey = operateKey;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+
+    public OperateOption getOption() {
+        return option;
+    }
+}

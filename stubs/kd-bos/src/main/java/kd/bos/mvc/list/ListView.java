@@ -1,0 +1,9 @@
+// Stand-in for the host platform: the view of a list.
+package kd.bos.mvc.list;
+
+import kd.bos.form.IFormView;
+
+public interface ListView extends IFormView {
+
+    void refresh();
+}
