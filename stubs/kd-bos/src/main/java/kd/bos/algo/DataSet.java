@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the rows a query gave, read once.
+// A stand-in for the host platform: the rows a query gave, read once.
 package kd.bos.algo;
 
 import java.util.Iterator;

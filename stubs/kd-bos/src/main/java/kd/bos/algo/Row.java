@@ -1,4 +1,4 @@
-// Stand-in for the host platform: one row of a DataSet.
+// A stand-in for the host platform: one row of a DataSet.
 package kd.bos.algo;
 
 public interface Row {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: what a basedata form is opened with.
+// A stand-in for the host platform: what a basedata form is opened with.
 package kd.bos.base;
 
 import kd.bos.bill.BillShowParameter;

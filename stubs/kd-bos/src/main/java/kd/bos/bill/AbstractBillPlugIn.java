@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the base of bill plug-ins.
+// A stand-in for the host platform: the base of bill plug-ins.
 package kd.bos.bill;
 
 import kd.bos.form.plugin.AbstractFormPlugin;

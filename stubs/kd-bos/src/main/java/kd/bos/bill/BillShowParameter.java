@@ -1,4 +1,4 @@
-// Stand-in for the host platform: what a bill form is opened with.
+// A stand-in for the host platform: what a bill form is opened with.
 package kd.bos.bill;
 
 import kd.bos.form.FormShowParameter;

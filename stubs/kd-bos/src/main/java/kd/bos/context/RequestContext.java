@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the current request's user, which a run can set.
+// A stand-in for the host platform: the current request's user, which a run can set.
 package kd.bos.context;
 
 public class RequestContext {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the variables an operation runs with.
+// A stand-in for the host platform: the variables an operation runs with.
 package kd.bos.dataentity;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: SQL on the database.
+// A stand-in for the host platform: SQL on the database.
 package kd.bos.db;
 
 import java.util.List;

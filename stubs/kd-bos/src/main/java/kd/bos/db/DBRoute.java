@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the database a statement runs on.
+// A stand-in for the host platform: the database a statement runs on.
 package kd.bos.db;
 
 public class DBRoute {

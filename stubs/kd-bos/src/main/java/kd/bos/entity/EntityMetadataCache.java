@@ -1,4 +1,4 @@
-// Stand-in for the host platform: entity types from the metadata/<id>.json files on the class path.
+// A stand-in for the host platform: entity types from the metadata/<id>.json files on the class path.
 package kd.bos.entity;
 
 import java.io.IOException;

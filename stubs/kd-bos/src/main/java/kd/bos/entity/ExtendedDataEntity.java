@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a record an operation works on.
+// A stand-in for the host platform: a record an operation works on.
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.DynamicObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an entity's type, read from its metadata/<id>.json file.
+// A stand-in for the host platform: an entity's type, read from its metadata/<id>.json file.
 package kd.bos.entity;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: one item of a combo field.
+// A stand-in for the host platform: one item of a combo field.
 package kd.bos.entity;
 
 public class ValueMapItem {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the code and message of a business error.
+// A stand-in for the host platform: the code and message of a business error.
 package kd.bos.exception;
 
 public class ErrorCode {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a business exception carrying its error code.
+// A stand-in for the host platform: a business exception carrying its error code.
 package kd.bos.exception;
 
 public class KDBizException extends RuntimeException {

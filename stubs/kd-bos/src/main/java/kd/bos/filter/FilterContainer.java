@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the quick-filter area of a list.
+// A stand-in for the host platform: the quick-filter area of a list.
 package kd.bos.filter;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: hears a filter container being set up.
+// A stand-in for the host platform: hears a filter container being set up.
 package kd.bos.filter;
 
 import kd.bos.form.control.events.FilterContainerInitEvent;

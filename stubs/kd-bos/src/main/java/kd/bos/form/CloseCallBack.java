@@ -1,4 +1,4 @@
-// Stand-in for the host platform: whom a closing child form calls back, under which action id.
+// A stand-in for the host platform: whom a closing child form calls back, under which action id.
 package kd.bos.form;
 
 public class CloseCallBack {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: whom an answered confirm calls back, under which id.
+// A stand-in for the host platform: whom an answered confirm calls back, under which id.
 package kd.bos.form;
 
 public class ConfirmCallBackListener {

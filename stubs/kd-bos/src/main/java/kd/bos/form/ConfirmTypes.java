@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the kind of a confirm.
+// A stand-in for the host platform: the kind of a confirm.
 package kd.bos.form;
 
 public enum ConfirmTypes {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a form's configuration: the list form an F7 opens.
+// A stand-in for the host platform: a form's configuration: the list form an F7 opens.
 package kd.bos.form;
 
 public class FormConfig {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: form configurations from the metadata.
+// A stand-in for the host platform: form configurations from the metadata.
 package kd.bos.form;
 
 public class FormMetadataCache {

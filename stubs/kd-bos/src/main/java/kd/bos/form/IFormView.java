@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a view of an open form.
+// A stand-in for the host platform: a view of an open form.
 package kd.bos.form;
 
 import java.util.Map;

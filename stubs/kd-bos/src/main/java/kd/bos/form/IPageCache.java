@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the page cache of a view.
+// A stand-in for the host platform: the page cache of a view.
 package kd.bos.form;
 
 public interface IPageCache {

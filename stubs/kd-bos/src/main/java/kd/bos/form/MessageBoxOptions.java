@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the buttons of a message box.
+// A stand-in for the host platform: the buttons of a message box.
 package kd.bos.form;
 
 public enum MessageBoxOptions {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: where and how a form opens.
+// A stand-in for the host platform: where and how a form opens.
 package kd.bos.form;
 
 public class OpenStyle {

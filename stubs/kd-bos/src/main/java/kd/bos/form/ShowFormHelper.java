@@ -1,4 +1,4 @@
-// Stand-in for the host platform: builds the parameters of common forms.
+// A stand-in for the host platform: builds the parameters of common forms.
 package kd.bos.form;
 
 import kd.bos.list.ListShowParameter;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the inline style of a form that opens.
+// A stand-in for the host platform: the inline style of a form that opens.
 package kd.bos.form;
 
 public class StyleCss {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the formula engine.
+// A stand-in for the host platform: the formula engine.
 package kd.bos.formula;
 
 public class FormulaEngine {

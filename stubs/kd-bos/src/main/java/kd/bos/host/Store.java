@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the in-memory store of records, keyed by table or entity name.
+// A stand-in for the host platform: the in-memory store of records, keyed by table or entity name.
 package kd.bos.host;
 
 import java.util.ArrayList;

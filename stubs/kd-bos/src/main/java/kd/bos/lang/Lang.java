@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the languages.
+// A stand-in for the host platform: the languages.
 package kd.bos.lang;
 
 public enum Lang {

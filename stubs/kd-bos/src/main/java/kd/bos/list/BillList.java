@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the grid of a list.
+// A stand-in for the host platform: the grid of a list.
 package kd.bos.list;
 
 import java.util.ArrayList;

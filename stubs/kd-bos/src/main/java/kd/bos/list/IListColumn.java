@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a column of a list.
+// A stand-in for the host platform: a column of a list.
 package kd.bos.list;
 
 public interface IListColumn {

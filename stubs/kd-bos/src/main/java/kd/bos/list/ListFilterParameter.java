@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the filters a list opens with.
+// A stand-in for the host platform: the filters a list opens with.
 package kd.bos.list;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: what a list form is opened with.
+// A stand-in for the host platform: what a list form is opened with.
 package kd.bos.list;
 
 import kd.bos.form.FormShowParameter;

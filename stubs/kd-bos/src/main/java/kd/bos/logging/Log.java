@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a logger writing to standard error.
+// A stand-in for the host platform: a logger writing to standard error.
 package kd.bos.logging;
 
 public class Log {

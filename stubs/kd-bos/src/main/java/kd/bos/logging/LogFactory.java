@@ -1,4 +1,4 @@
-// Stand-in for the host platform: gives loggers by class.
+// A stand-in for the host platform: gives loggers by class.
 package kd.bos.logging;
 
 public class LogFactory {

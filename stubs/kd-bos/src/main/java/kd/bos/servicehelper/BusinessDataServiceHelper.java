@@ -1,4 +1,4 @@
-// Stand-in for the host platform: loads whole records from the in-memory store.
+// A stand-in for the host platform: loads whole records from the in-memory store.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;

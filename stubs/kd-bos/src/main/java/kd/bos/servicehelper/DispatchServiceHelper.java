@@ -1,4 +1,4 @@
-// Stand-in for the host platform: calls an app's micro-service, found through its ServiceFactory.
+// A stand-in for the host platform: calls an app's micro-service, found through its ServiceFactory.
 package kd.bos.servicehelper;
 
 import java.lang.reflect.InvocationTargetException;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: entity types by name.
+// A stand-in for the host platform: entity types by name.
 package kd.bos.servicehelper;
 
 import kd.bos.entity.EntityMetadataCache;

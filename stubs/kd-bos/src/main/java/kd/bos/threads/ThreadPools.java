@@ -1,4 +1,4 @@
-// Stand-in for the host platform: runs a task once on a thread of its own.
+// A stand-in for the host platform: runs a task once on a thread of its own.
 package kd.bos.threads;
 
 public class ThreadPools {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the stack trace of an exception as text.
+// A stand-in for the host platform: the stack trace of an exception as text.
 package kd.bos.util;
 
 import java.io.PrintWriter;

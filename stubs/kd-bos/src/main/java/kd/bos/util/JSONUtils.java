@@ -1,4 +1,4 @@
-// Stand-in for the host platform: JSON text of an object, handed on to fastjson.
+// A stand-in for the host platform: JSON text of an object, handed on to fastjson.
 package kd.bos.util;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the base of data entities, giving their primary key.
+// A stand-in for the host platform: the base of data entities, giving their primary key.
 package kd.bos.dataentity.entity;
 
 public abstract class DataEntityBase {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a map-backed record of an entity, read and written by dotted paths.
+// A stand-in for the host platform: a map-backed record of an entity, read and written by dotted paths.
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;

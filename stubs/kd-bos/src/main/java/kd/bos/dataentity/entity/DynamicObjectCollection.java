@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the rows of an entry or multi-basedata property, or the rows of a query.
+// A stand-in for the host platform: the rows of an entry or multi-basedata property, or the rows of a query.
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;

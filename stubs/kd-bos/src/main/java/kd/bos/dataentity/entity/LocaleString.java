@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a text by language.
+// A stand-in for the host platform: a text by language.
 package kd.bos.dataentity.entity;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a property of an entity.
+// A stand-in for the host platform: a property of an entity.
 package kd.bos.dataentity.metadata;
 
 import kd.bos.dataentity.entity.LocaleString;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the type a property belongs to.
+// A stand-in for the host platform: the type a property belongs to.
 package kd.bos.dataentity.metadata;
 
 public interface IDataEntityType {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: localized texts; gives the default text as it is.
+// A stand-in for the host platform: localized texts; gives the default text as it is.
 package kd.bos.dataentity.resource;
 
 public class ResManager {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: JSON of objects, handed on to fastjson.
+// A stand-in for the host platform: JSON of objects, handed on to fastjson.
 package kd.bos.dataentity.serialization;
 
 import com.alibaba.fastjson.JSON;

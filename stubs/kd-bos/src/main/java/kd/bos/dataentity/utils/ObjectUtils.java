@@ -1,4 +1,4 @@
-// Stand-in for the host platform: null-or-empty checks on any value.
+// A stand-in for the host platform: null-or-empty checks on any value.
 package kd.bos.dataentity.utils;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: null-safe string checks.
+// A stand-in for the host platform: null-safe string checks.
 package kd.bos.dataentity.utils;
 
 public class StringUtils {

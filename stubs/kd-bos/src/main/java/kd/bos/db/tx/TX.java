@@ -1,4 +1,4 @@
-// Stand-in for the host platform: transactions over the in-memory store.
+// A stand-in for the host platform: transactions over the in-memory store.
 package kd.bos.db.tx;
 
 import kd.bos.host.Store;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an open transaction; closing a rolled-back one restores the store.
+// A stand-in for the host platform: an open transaction; closing a rolled-back one restores the store.
 package kd.bos.db.tx;
 
 import java.util.Map;

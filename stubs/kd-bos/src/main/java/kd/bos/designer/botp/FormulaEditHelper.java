@@ -1,4 +1,4 @@
-// Stand-in for the host platform: edits a formula expression field.
+// A stand-in for the host platform: edits a formula expression field.
 package kd.bos.designer.botp;
 
 import kd.bos.form.IFormView;

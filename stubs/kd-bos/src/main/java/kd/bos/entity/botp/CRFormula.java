@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a formula: its expression, translation and description.
+// A stand-in for the host platform: a formula: its expression, translation and description.
 package kd.bos.entity.botp;
 
 import kd.bos.dataentity.entity.LocaleString;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the data model of a view.
+// A stand-in for the host platform: the data model of a view.
 package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a row selected in a list.
+// A stand-in for the host platform: a row selected in a list.
 package kd.bos.entity.datamodel;
 
 public class ListSelectedRow {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the rows selected in a list.
+// A stand-in for the host platform: the rows selected in a list.
 package kd.bos.entity.datamodel;
 
 import java.util.ArrayList;

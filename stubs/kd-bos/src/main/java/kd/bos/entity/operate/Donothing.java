@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an operation that only reaches the plug-ins.
+// A stand-in for the host platform: an operation that only reaches the plug-ins.
 package kd.bos.entity.operate;
 
 import kd.bos.form.operate.FormOperate;

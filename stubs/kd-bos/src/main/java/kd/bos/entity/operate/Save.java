@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the save operation.
+// A stand-in for the host platform: the save operation.
 package kd.bos.entity.operate;
 
 import kd.bos.form.operate.FormOperate;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the base of operation plug-ins.
+// A stand-in for the host platform: the base of operation plug-ins.
 package kd.bos.entity.plugin;
 
 import kd.bos.entity.plugin.args.BeforeOperationArgs;

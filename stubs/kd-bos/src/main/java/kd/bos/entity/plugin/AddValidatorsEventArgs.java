@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the validators of an operation, which a plug-in may add to.
+// A stand-in for the host platform: the validators of an operation, which a plug-in may add to.
 package kd.bos.entity.plugin;
 
 import java.util.ArrayList;

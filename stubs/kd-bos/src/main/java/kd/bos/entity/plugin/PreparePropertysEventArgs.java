@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the fields an operation loads, which a plug-in may add to.
+// A stand-in for the host platform: the fields an operation loads, which a plug-in may add to.
 package kd.bos.entity.plugin;
 
 import java.util.ArrayList;

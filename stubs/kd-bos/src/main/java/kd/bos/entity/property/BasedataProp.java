@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a basedata field, naming the entity it refers to.
+// A stand-in for the host platform: a basedata field, naming the entity it refers to.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.IDataEntityType;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a combo field with its items.
+// A stand-in for the host platform: a combo field with its items.
 package kd.bos.entity.property;
 
 import java.util.List;

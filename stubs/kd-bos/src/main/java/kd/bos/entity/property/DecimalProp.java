@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a decimal field.
+// A stand-in for the host platform: a decimal field.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.IDataEntityType;

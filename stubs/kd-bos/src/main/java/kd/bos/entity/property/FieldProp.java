@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a field of an entity, as its metadata describes it.
+// A stand-in for the host platform: a field of an entity, as its metadata describes it.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.LocaleString;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a node of a tree, with its children.
+// A stand-in for the host platform: a node of a tree, with its children.
 package kd.bos.entity.tree;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a check an operation runs on its records before it goes ahead.
+// A stand-in for the host platform: a check an operation runs on its records before it goes ahead.
 package kd.bos.entity.validate;
 
 import java.util.ArrayList;

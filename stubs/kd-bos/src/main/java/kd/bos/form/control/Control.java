@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a control of a view, known by its key.
+// A stand-in for the host platform: a control of a view, known by its key.
 package kd.bos.form.control;
 
 public class Control {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the grid of an entry.
+// A stand-in for the host platform: the grid of an entry.
 package kd.bos.form.control;
 
 public class EntryGrid extends Control {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a search box.
+// A stand-in for the host platform: a search box.
 package kd.bos.form.control;
 
 import java.util.ArrayList;

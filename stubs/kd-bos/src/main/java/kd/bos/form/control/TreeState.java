@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the state of a tree view: its focused node.
+// A stand-in for the host platform: the state of a tree view: its focused node.
 package kd.bos.form.control;
 
 public class TreeState {

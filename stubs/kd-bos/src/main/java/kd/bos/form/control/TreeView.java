@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a tree view.
+// A stand-in for the host platform: a tree view.
 package kd.bos.form.control;
 
 import java.util.ArrayList;

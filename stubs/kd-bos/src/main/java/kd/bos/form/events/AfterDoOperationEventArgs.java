@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an operation that has run, with its result.
+// A stand-in for the host platform: an operation that has run, with its result.
 package kd.bos.form.events;
 
 import java.util.EventObject;

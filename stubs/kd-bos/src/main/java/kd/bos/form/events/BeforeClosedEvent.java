@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a form about to close, which a listener may cancel.
+// A stand-in for the host platform: a form about to close, which a listener may cancel.
 package kd.bos.form.events;
 
 public class BeforeClosedEvent extends CancelEvent {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the columns a list is about to show.
+// A stand-in for the host platform: the columns a list is about to show.
 package kd.bos.form.events;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an event a listener may cancel.
+// A stand-in for the host platform: an event a listener may cancel.
 package kd.bos.form.events;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a child form's closing, with what it returned.
+// A stand-in for the host platform: a child form's closing, with what it returned.
 package kd.bos.form.events;
 
 import java.util.EventObject;

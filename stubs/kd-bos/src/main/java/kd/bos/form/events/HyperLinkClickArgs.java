@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a click on a list hyperlink, which a listener may cancel.
+// A stand-in for the host platform: a click on a list hyperlink, which a listener may cancel.
 package kd.bos.form.events;
 
 public class HyperLinkClickArgs extends CancelEvent {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the answer to a confirm.
+// A stand-in for the host platform: the answer to a confirm.
 package kd.bos.form.events;
 
 import java.util.EventObject;

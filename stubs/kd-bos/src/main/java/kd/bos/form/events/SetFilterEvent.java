@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the filters a list queries with.
+// A stand-in for the host platform: the filters a list queries with.
 package kd.bos.form.events;
 
 import java.util.EventObject;

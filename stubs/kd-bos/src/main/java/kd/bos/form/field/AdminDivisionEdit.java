@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the editor of an admin division field.
+// A stand-in for the host platform: the editor of an admin division field.
 package kd.bos.form.field;
 
 public class AdminDivisionEdit extends FieldEdit {

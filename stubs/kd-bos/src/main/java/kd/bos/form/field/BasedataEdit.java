@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the editor of a basedata field.
+// A stand-in for the host platform: the editor of a basedata field.
 package kd.bos.form.field;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the editor of a combo field.
+// A stand-in for the host platform: the editor of a combo field.
 package kd.bos.form.field;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an item shown by a combo editor.
+// A stand-in for the host platform: an item shown by a combo editor.
 package kd.bos.form.field;
 
 public class ComboItem {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the editor of a field.
+// A stand-in for the host platform: the editor of a field.
 package kd.bos.form.field;
 
 import kd.bos.form.control.Control;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an operation of a form, known by its key.
+// A stand-in for the host platform: an operation of a form, known by its key.
 package kd.bos.form.operate;
 
 import kd.bos.dataentity.OperateOption;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: takes and frees edit locks on data.
+// A stand-in for the host platform: takes and frees edit locks on data.
 package kd.bos.form.operate;
 
 public class MutexHelper {

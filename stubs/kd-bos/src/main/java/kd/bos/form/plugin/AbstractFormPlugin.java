@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the base of form plug-ins: the events a view sends them.
+// A stand-in for the host platform: the base of form plug-ins: the events a view sends them.
 package kd.bos.form.plugin;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the plug-ins of a view.
+// A stand-in for the host platform: the plug-ins of a view.
 package kd.bos.form.plugin;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a plug-in of a form.
+// A stand-in for the host platform: a plug-in of a form.
 package kd.bos.form.plugin;
 
 import kd.bos.form.IFormView;

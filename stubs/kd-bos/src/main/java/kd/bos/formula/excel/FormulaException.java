@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a formula that does not parse.
+// A stand-in for the host platform: a formula that does not parse.
 package kd.bos.formula.excel;
 
 public class FormulaException extends RuntimeException {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a list about to open a row's bill.
+// A stand-in for the host platform: a list about to open a row's bill.
 package kd.bos.list.events;
 
 import java.util.EventObject;

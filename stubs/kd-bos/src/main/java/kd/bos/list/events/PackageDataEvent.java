@@ -1,4 +1,4 @@
-// Stand-in for the host platform: one list row being packaged for display.
+// A stand-in for the host platform: one list row being packaged for display.
 package kd.bos.list.events;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: hears each list row being packaged.
+// A stand-in for the host platform: hears each list row being packaged.
 package kd.bos.list.events;
 
 public interface PackageDataListener {

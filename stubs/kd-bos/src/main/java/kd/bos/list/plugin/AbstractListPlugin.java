@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the base of list plug-ins: the list events.
+// A stand-in for the host platform: the base of list plug-ins: the list events.
 package kd.bos.list.plugin;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;

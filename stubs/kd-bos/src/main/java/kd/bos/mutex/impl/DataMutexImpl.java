@@ -1,4 +1,4 @@
-// Stand-in for the host platform: reads the edit locks on data.
+// A stand-in for the host platform: reads the edit locks on data.
 package kd.bos.mutex.impl;
 
 import java.util.Map;

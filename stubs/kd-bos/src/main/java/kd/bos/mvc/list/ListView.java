@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the view of a list.
+// A stand-in for the host platform: the view of a list.
 package kd.bos.mvc.list;
 
 import kd.bos.form.IFormView;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the answer of an org service call.
+// A stand-in for the host platform: the answer of an org service call.
 package kd.bos.org.model;
 
 public class OrgApiResult {

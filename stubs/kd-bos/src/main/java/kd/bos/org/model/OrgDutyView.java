@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an org's place (its parent) in one view.
+// A stand-in for the host platform: an org's place (its parent) in one view.
 package kd.bos.org.model;
 
 public class OrgDutyView {

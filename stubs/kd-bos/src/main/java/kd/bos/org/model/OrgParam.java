@@ -1,4 +1,4 @@
-// Stand-in for the host platform: one org of an org service call, marked with its outcome.
+// A stand-in for the host platform: one org of an org service call, marked with its outcome.
 package kd.bos.org.model;
 
 import java.util.Map;

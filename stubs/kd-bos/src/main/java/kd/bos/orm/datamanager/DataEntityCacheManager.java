@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the record cache of an entity; keeps the keys it evicted for a run to read.
+// A stand-in for the host platform: the record cache of an entity; keeps the keys it evicted for a run to read.
 package kd.bos.orm.datamanager;
 
 import java.util.ArrayList;

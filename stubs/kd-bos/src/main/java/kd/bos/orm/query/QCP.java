@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the compare operators of a QFilter.
+// A stand-in for the host platform: the compare operators of a QFilter.
 package kd.bos.orm.query;
 
 public class QCP {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a query condition, evaluated here on records in memory.
+// A stand-in for the host platform: a query condition, evaluated here on records in memory.
 package kd.bos.orm.query;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: collection checks.
+// A stand-in for the host platform: collection checks.
 package kd.bos.orm.util;
 
 import java.util.Collection;

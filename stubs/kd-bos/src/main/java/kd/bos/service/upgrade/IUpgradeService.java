@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an app's upgrade service, called after the app's SQL has run.
+// A stand-in for the host platform: an app's upgrade service, called after the app's SQL has run.
 package kd.bos.service.upgrade;
 
 public interface IUpgradeService {

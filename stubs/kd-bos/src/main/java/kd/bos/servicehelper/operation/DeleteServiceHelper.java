@@ -1,4 +1,4 @@
-// Stand-in for the host platform: deletes records from the in-memory store by primary key.
+// A stand-in for the host platform: deletes records from the in-memory store by primary key.
 package kd.bos.servicehelper.operation;
 
 import kd.bos.entity.MainEntityType;

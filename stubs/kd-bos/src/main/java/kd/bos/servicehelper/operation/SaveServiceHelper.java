@@ -1,4 +1,4 @@
-// Stand-in for the host platform: saves records to the in-memory store.
+// A stand-in for the host platform: saves records to the in-memory store.
 package kd.bos.servicehelper.operation;
 
 import kd.bos.dataentity.entity.DynamicObject;

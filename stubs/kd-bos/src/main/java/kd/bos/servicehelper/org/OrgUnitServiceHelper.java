@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the org service, answering from the host's org records in the store.
+// A stand-in for the host platform: the org service, answering from the host's org records in the store.
 package kd.bos.servicehelper.org;
 
 import java.util.ArrayList;

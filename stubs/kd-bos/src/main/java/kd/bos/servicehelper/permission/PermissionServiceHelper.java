@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the permission service.
+// A stand-in for the host platform: the permission service.
 package kd.bos.servicehelper.permission;
 
 public class PermissionServiceHelper {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the user service.
+// A stand-in for the host platform: the user service.
 package kd.bos.servicehelper.user;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: business events; keeps each one for a run to read, or fails when told to.
+// A stand-in for the host platform: business events; keeps each one for a run to read, or fails when told to.
 package kd.bos.servicehelper.workflow;
 
 import java.util.ArrayList;

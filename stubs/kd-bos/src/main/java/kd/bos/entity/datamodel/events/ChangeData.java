@@ -1,4 +1,4 @@
-// Stand-in for the host platform: one changed value of a field, with its row.
+// A stand-in for the host platform: one changed value of a field, with its row.
 package kd.bos.entity.datamodel.events;
 
 public class ChangeData {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a change of a field's value.
+// A stand-in for the host platform: a change of a field's value.
 package kd.bos.entity.datamodel.events;
 
 import java.util.EventObject;

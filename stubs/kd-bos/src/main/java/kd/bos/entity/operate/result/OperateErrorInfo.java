@@ -1,4 +1,4 @@
-// Stand-in for the host platform: one error of an operation.
+// A stand-in for the host platform: one error of an operation.
 package kd.bos.entity.operate.result;
 
 public class OperateErrorInfo {

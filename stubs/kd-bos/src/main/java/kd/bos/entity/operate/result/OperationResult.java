@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the outcome of an operation.
+// A stand-in for the host platform: the outcome of an operation.
 package kd.bos.entity.operate.result;
 
 import java.util.ArrayList;

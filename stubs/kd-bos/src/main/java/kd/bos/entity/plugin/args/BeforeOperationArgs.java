@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the records an operation is about to write.
+// A stand-in for the host platform: the records an operation is about to write.
 package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;

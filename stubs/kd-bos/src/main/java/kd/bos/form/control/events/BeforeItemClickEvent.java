@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a toolbar item about to be clicked, which a listener may cancel.
+// A stand-in for the host platform: a toolbar item about to be clicked, which a listener may cancel.
 package kd.bos.form.control.events;
 
 import kd.bos.form.events.CancelEvent;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the quick-filter columns of a list being set up.
+// A stand-in for the host platform: the quick-filter columns of a list being set up.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;

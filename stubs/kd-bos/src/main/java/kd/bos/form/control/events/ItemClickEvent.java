@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a click on a toolbar item.
+// A stand-in for the host platform: a click on a toolbar item.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the text entered in a search box.
+// A stand-in for the host platform: the text entered in a search box.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;

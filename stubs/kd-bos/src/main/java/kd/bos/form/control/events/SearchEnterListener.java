@@ -1,4 +1,4 @@
-// Stand-in for the host platform: hears a search box's enter.
+// A stand-in for the host platform: hears a search box's enter.
 package kd.bos.form.control.events;
 
 public interface SearchEnterListener {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: hears clicks on tree nodes.
+// A stand-in for the host platform: hears clicks on tree nodes.
 package kd.bos.form.control.events;
 
 public interface TreeNodeClickListener {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a click on a tree node, which a listener may cancel.
+// A stand-in for the host platform: a click on a tree node, which a listener may cancel.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;

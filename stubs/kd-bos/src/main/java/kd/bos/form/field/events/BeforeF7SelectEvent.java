@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an F7 about to open its list, which a listener may cancel.
+// A stand-in for the host platform: an F7 about to open its list, which a listener may cancel.
 package kd.bos.form.field.events;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
