@@ -1,21 +1,45 @@
 package kd.bamp.bastax.common.util;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
 
 /**
  * 组织视图工具
  */
 public class OrgUtils {
 
+    /**
+     * 默认组织视图方案的id
+     */
     public static Long getDefaultViewSchemaInfoId() {
-        return null;
+        DynamicObject view = QueryServiceHelper.queryOne("bos_org_viewschema", "id",
+                new QFilter[]{new QFilter("isdefault", "=", "1")});
+        return view == null ? null : view.getLong("id");
     }
 
+    /**
+     * 视图中满足条件的组织：key为组织id，value中org为组织，cmborgtype为组织的业务类型id
+     */
     public static Map<String, Map<String, Object>> getAllOrgMapByView(Long viewId, QFilter filter) {
-        return new HashMap<>();
+        Map<String, Map<String, Object>> orgs = new LinkedHashMap<>();
+        DynamicObject[] structures = BusinessDataServiceHelper.load("bos_org_structure", "org,parent",
+                new QFilter[]{new QFilter("view", "=", viewId), filter});
+        for (DynamicObject structure : structures) {
+            DynamicObject org = structure.getDynamicObject("org");
+            if (org != null) {
+                Map<String, Object> map = new HashMap<>(2);
+                map.put("org", org);
+                map.put("cmborgtype", org.getLong("orgtype.id"));
+                orgs.put(org.getString("id"), map);
+            }
+        }
+        return orgs;
     }
 
     public static Map<String, Map<String, String>> getAllOrgByViewId(Long viewId) {
