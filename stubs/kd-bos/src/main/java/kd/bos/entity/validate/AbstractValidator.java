@@ -16,4 +16,13 @@ public abstract class AbstractValidator {
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
         errors.add(message);
     }
+
+    public void setDataEntities(ExtendedDataEntity[] dataEntities) {
+        this.dataEntities = dataEntities;
+    }
+
+    /** The error messages added (the host's own use). */
+    public List<String> getErrors() {
+        return errors;
+    }
 }

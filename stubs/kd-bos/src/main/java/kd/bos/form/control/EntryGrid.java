@@ -1,5 +1,7 @@
-// A stand-in for the host platform: the grid of an entry.
+// A stand-in for the host platform: the grid of an entry; a run selects its rows with selectRows().
 package kd.bos.form.control;
+
+import kd.bos.mvc.form.FormModel;
 
 public class EntryGrid extends Control {
 
@@ -11,5 +13,13 @@ public class EntryGrid extends Control {
 
     public int[] getSelectRows() {
         return selectRows;
+    }
+
+    /** A user's selection; the last row selected becomes the entry's current row (the host's own use). */
+    public void selectRows(int... rows) {
+        selectRows = rows;
+        if (rows.length > 0) {
+            ((FormModel) getView().getModel()).setEntryCurrentRowIndex(getKey(), rows[rows.length - 1]);
+        }
     }
 }

@@ -9,6 +9,7 @@ import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.BeforeItemClickEvent;
+import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
@@ -16,7 +17,7 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 
-public abstract class AbstractFormPlugin implements IFormPlugin {
+public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
 
     private IFormView view;
 
@@ -42,8 +43,12 @@ public abstract class AbstractFormPlugin implements IFormPlugin {
     }
 
     public void addClickListeners(String... keys) {
+        for (String key : keys) {
+            getControl(key).addClickListener(this);
+        }
     }
 
+    /** Toolbar item clicks reach every plug-in of the view, as on the platform's bills and lists. */
     public void addItemClickListeners(String... keys) {
     }
 
@@ -65,6 +70,7 @@ public abstract class AbstractFormPlugin implements IFormPlugin {
     public void afterBindData(EventObject e) {
     }
 
+    @Override
     public void click(EventObject evt) {
     }
 

@@ -1,0 +1,33 @@
+package kd.bamp.bastax.formplugin.taxcode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.form.ShowType;
+import kd.bos.host.FormHost;
+import kd.bos.host.Store;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.form.FormView;
+
+/** JOBS.md 23: the tax code list opens the detail types list in a new tab. */
+class TaxcodeListPluginTest {
+
+    @Test
+    void detailTypeOperationOpensTheDetailTypesList() {
+        Store.clear();
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId("bastax_taxcode");
+        FormView list = FormHost.open(parameter);
+
+        list.operation("othernothing");
+        assertTrue(list.getShownForms().isEmpty());
+
+        list.operation("taxcodedetailtype");
+        ListShowParameter shown = (ListShowParameter) list.getShownForms().get(0);
+        assertEquals("bastax_code_detailstype", shown.getBillFormId());
+        assertEquals(ShowType.MainNewTabPage, shown.getOpenStyle().getShowType());
+        assertTrue(list.getView(shown.getPageId()) instanceof kd.bos.mvc.list.ListView);
+    }
+}
