@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bamp.bastax.formplugin.Records;
 import kd.bos.form.ShowType;
 import kd.bos.host.FormHost;
 import kd.bos.host.Store;
@@ -17,9 +18,7 @@ class TaxcodeListPluginTest {
     @Test
     void detailTypeOperationOpensTheDetailTypesList() {
         Store.clear();
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setBillFormId("bastax_taxcode");
-        FormView list = FormHost.open(parameter);
+        FormView list = FormHost.open(Records.list("bastax_taxcode"));
 
         list.operation("othernothing");
         assertTrue(list.getShownForms().isEmpty());

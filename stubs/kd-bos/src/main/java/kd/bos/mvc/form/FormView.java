@@ -208,7 +208,7 @@ public class FormView implements IFormView {
             kind = entry == null ? type.getFieldKind(key) : type.getEntryType(entry).getFieldKind(key);
         }
         switch (kind == null ? "" : kind) {
-            case "": return new Control(key);
+            case "": case "toolbar": case "item": case "button": case "container": return new Control(key);
             case "treeview": return new TreeView(key);
             case "search": return new Search(key);
             case "billlist": return new BillList(key);
