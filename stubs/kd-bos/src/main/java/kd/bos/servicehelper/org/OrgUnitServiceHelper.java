@@ -90,11 +90,34 @@ public class OrgUnitServiceHelper {
         param.setMsg(failure);
     }
 
+    /** Deletes the view schemas; fails, naming the id, for one it does not hold. */
     public static OrgApiResult deleteOrgViewSchema(List<Long> ids) {
-        return new OrgApiResult(false, null);
+        OrgApiResult missing = missing(ids);
+        if (missing == null) {
+            ids.forEach(id -> Store.delete("bos_org_viewschema", id));
+        }
+        return missing != null ? missing : new OrgApiResult(true, null);
     }
 
+    /** Enables or disables the view schemas; fails, naming the id, for one it does not hold. */
     public static OrgApiResult enableOrgViewSchema(List<Long> ids, boolean enable) {
-        return new OrgApiResult(false, null);
+        OrgApiResult missing = missing(ids);
+        if (missing == null) {
+            for (Long id : ids) {
+                DynamicObject view = Store.find("bos_org_viewschema", id);
+                view.set("enable", enable ? "1" : "0");
+                Store.save("bos_org_viewschema", view);
+            }
+        }
+        return missing != null ? missing : new OrgApiResult(true, null);
+    }
+
+    private static OrgApiResult missing(List<Long> ids) {
+        for (Long id : ids) {
+            if (Store.find("bos_org_viewschema", id) == null) {
+                return new OrgApiResult(false, "view schema " + id + " does not exist");
+            }
+        }
+        return null;
     }
 }
