@@ -5,6 +5,7 @@ public class RequestContext {
 
     private static final RequestContext CURRENT = new RequestContext();
     private volatile long userId = 1L;
+    private volatile long orgId;
 
     public static RequestContext get() {
         return CURRENT;
@@ -21,5 +22,15 @@ public class RequestContext {
     /** Makes another user current (the host's own use, for a run). */
     public void setCurrUserId(long userId) {
         this.userId = userId;
+    }
+
+    /** The user's current org, which a new bill takes as its main org. */
+    public long getOrgId() {
+        return orgId;
+    }
+
+    /** Makes another org current (the host's own use, for a run). */
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
     }
 }

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
@@ -118,6 +119,12 @@ public class FormView implements IFormView {
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.find(getEntityName(), pk);
         model = new FormModel(this, data != null ? data : new DynamicObject(type));
+        JSONObject fields = type.getDefinition().getJSONObject("fields");
+        for (String key : data != null || fields == null ? new ArrayList<String>() : fields.keySet()) {
+            if (fields.getJSONObject(key).getBooleanValue("mainOrg")) {
+                model.getDataEntity().set(key, Store.find("bos_org", RequestContext.get().getOrgId()));
+            }
+        }
         JSONArray classes = meta.getJSONArray(pluginsKey());
         for (Object name : classes == null ? new JSONArray() : classes) {
             IFormPlugin plugin = (IFormPlugin) instantiate(name.toString());

@@ -31,8 +31,15 @@ public class OrgUnitServiceHelper {
         return 100000L;
     }
 
+    /** The orgs of the second view type that the org delegates to, from the bos_org_delegation records. */
     public static List<Long> getAllToOrg(String fromViewType, String toViewType, Long orgId) {
-        return new ArrayList<>();
+        List<Long> orgIds = new ArrayList<>();
+        for (DynamicObject row : QueryServiceHelper.query("bos_org_delegation", "toorg", new QFilter[]{
+                new QFilter("fromorg", "=", orgId), new QFilter("fromviewtype", "=", fromViewType),
+                new QFilter("toviewtype", "=", toViewType)})) {
+            orgIds.add(row.getLong("toorg"));
+        }
+        return orgIds;
     }
 
     /** Takes each org out of the structure of the view holding the param's duty. */
