@@ -115,7 +115,7 @@ class TaxOrgLoadTaxviewServiceTest {
 
         EventServiceHelper.setFailing(false);
         new TaxOrgLoadTaxviewService().syncTaxOrgData();
-        for (int wait = 0; wait < 100 && taxOrgs().size() < 5; wait++) {
+        for (int wait = 0; wait < 100 && DataEntityCacheManager.evicted().size() < 3; wait++) {
             Thread.sleep(50);
         }
         assertEquals("[201, 202, 203, 204, 900]", taxOrgs().keySet().toString());

@@ -10,8 +10,4 @@ public class DBRoute {
     public DBRoute(String routeKey) {
         this.routeKey = routeKey;
     }
-
-    public String getRouteKey() {
-        return routeKey;
-    }
 }

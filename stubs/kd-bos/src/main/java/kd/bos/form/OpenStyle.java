@@ -23,10 +23,6 @@ public class OpenStyle {
         this.targetKey = targetKey;
     }
 
-    public StyleCss getInlineStyleCss() {
-        return inlineStyleCss;
-    }
-
     public void setInlineStyleCss(StyleCss inlineStyleCss) {
         this.inlineStyleCss = inlineStyleCss;
     }

@@ -22,16 +22,8 @@ public class ListShowParameter extends FormShowParameter {
         return listFilterParameter;
     }
 
-    public boolean isMultiSelect() {
-        return multiSelect;
-    }
-
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
-    }
-
-    public boolean isLookUp() {
-        return lookUp;
     }
 
     public void setLookUp(boolean lookUp) {

@@ -12,7 +12,6 @@ public class TreeView extends Control {
 
     private final List<TreeNodeClickListener> listeners = new ArrayList<>();
     private final List<TreeNode> nodes = new ArrayList<>();
-    private final List<String> checked = new ArrayList<>();
     private final TreeState treeState = new TreeState();
 
     public TreeView(String key) {
@@ -44,11 +43,9 @@ public class TreeView extends Control {
 
     public void deleteAllNodes() {
         nodes.clear();
-        checked.clear();
     }
 
     public void checkNode(TreeNode node) {
-        checked.add(node.getId());
     }
 
     public void focusNode(TreeNode node) {

@@ -20,10 +20,6 @@ public class OrgParam {
         this.id = id;
     }
 
-    public long getParentId() {
-        return parentId;
-    }
-
     public void setParentId(long parentId) {
         this.parentId = parentId;
     }

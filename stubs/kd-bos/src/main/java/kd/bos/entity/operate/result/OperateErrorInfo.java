@@ -6,10 +6,6 @@ public class OperateErrorInfo {
     private String errorLevel;
     private String message;
 
-    public String getErrorLevel() {
-        return errorLevel;
-    }
-
     public void setErrorLevel(String errorLevel) {
         this.errorLevel = errorLevel;
     }

@@ -11,10 +11,6 @@ public class OperationResult {
     private boolean success = true;
     private List<OperateErrorInfo> allErrorInfo = new ArrayList<>();
 
-    public int getBillCount() {
-        return billCount;
-    }
-
     public void setBillCount(int billCount) {
         this.billCount = billCount;
     }
