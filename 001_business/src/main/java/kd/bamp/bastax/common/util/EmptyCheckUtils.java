@@ -1,7 +1,6 @@
 package kd.bamp.bastax.common.util;
 
-import java.util.Collection;
-import java.util.Map;
+import kd.bos.dataentity.utils.ObjectUtils;
 
 /**
  * 判空工具：null、空串、空集合、空数组都视为空
@@ -9,19 +8,7 @@ import java.util.Map;
 public class EmptyCheckUtils {
 
     public static boolean isEmpty(Object value) {
-        if (value == null) {
-            return true;
-        }
-        if (value instanceof CharSequence) {
-            return ((CharSequence) value).length() == 0;
-        }
-        if (value instanceof Collection) {
-            return ((Collection<?>) value).isEmpty();
-        }
-        if (value instanceof Map) {
-            return ((Map<?, ?>) value).isEmpty();
-        }
-        return value instanceof Object[] && ((Object[]) value).length == 0;
+        return ObjectUtils.isEmpty(value);
     }
 
     public static boolean isNotEmpty(Object value) {
