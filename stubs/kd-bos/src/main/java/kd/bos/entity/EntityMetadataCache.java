@@ -7,7 +7,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 public class EntityMetadataCache {
 
@@ -21,7 +23,7 @@ public class EntityMetadataCache {
     public static JSONObject read(String id) {
         try (InputStream in = EntityMetadataCache.class.getClassLoader()
                 .getResourceAsStream("metadata/" + id + ".json")) {
-            return in == null ? null : JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return in == null ? null : JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
         } catch (IOException e) {
             throw new IllegalStateException("metadata " + id, e);
         }

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeSet;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,8 +70,8 @@ class CalculateFormulaTest {
         TreeNode root = (TreeNode) SerializationUtils.fromJsonString(
                 (String) dialog.getFormShowParameter().getCustomParam("treenodes"), TreeNode.class);
         assertEquals("bd_testbill", root.getId());
-        assertEquals(new TreeSet<>(List.of("amount", "amounttax", "material.bd_material", "bd_material.material.cost",
-                "entry.price")), new TreeSet<>(ids(root)));
+        assertEquals(List.of("amount", "amounttax", "material.bd_material", "bd_material.material.cost", "entry.price"),
+                ids(root));
         dialog.click("btncancel");
         assertNull(bill.getModel().getValue("saveformula"));
 
