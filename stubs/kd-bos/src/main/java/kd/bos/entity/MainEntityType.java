@@ -27,7 +27,6 @@ public class MainEntityType implements IDataEntityType {
         this.def = def == null ? new JSONObject() : def;
     }
 
-    @Override
     public String getName() {
         return name;
     }

@@ -3,7 +3,5 @@ package kd.bos.dataentity.metadata;
 
 public interface IDataEntityType {
 
-    String getName();
-
     String getExtendName();
 }
