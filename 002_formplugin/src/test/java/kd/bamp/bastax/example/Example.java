@@ -17,7 +17,7 @@ public class Example {
 
     public static void main(String[] args) {
         save("bos_org_viewschema", "id", 4000L, "number", "40");
-        save("bos_org", "id", 101L, "number", "A101", "name", "Example org");
+        save("bos_org", "id", 101L, "number", "A101", "name", "Example org", "enable", true);
         save("bos_org_structure", "org", 101L, "view", 4000L);
         DynamicObject taxOrg = BusinessDataServiceHelper.newDynamicObject("bastax_taxorg");
         taxOrg.set("id", 101L);

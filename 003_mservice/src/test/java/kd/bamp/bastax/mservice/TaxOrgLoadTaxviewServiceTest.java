@@ -40,6 +40,7 @@ class TaxOrgLoadTaxviewServiceTest {
         save("bos_org_pattern", "id", 1L, "patterntype", "1");
         save("bos_org_pattern", "id", 3L, "patterntype", "3");
         save("bos_org_biz", "id", 5L, "fname", "法人", "fnumber", "01");
+        save("bd_admindivision", "id", 1708040530098667520L, "name", "中国");
         org(201, true, 3L, "C201", 5L);
         org(202, true, 1L, "C202", 5L);
         org(203, true, 3L, "HELD", 5L);
@@ -90,6 +91,7 @@ class TaxOrgLoadTaxviewServiceTest {
             assertEquals(1L, entry.getLong("entry_taxationsys.id"));
             assertEquals("1", entry.getString("entry_status"));
             assertEquals(1, entry.getDynamicObjectCollection("entry_taxarea").size());
+            assertEquals("中国", entry.getString("entry_taxarea.fbasedataid.name"));
             entryIds.add(entry.getPkValue());
         }
         assertEquals(1, EventServiceHelper.events().size());

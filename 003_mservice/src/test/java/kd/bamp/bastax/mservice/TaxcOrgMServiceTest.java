@@ -51,7 +51,7 @@ class TaxcOrgMServiceTest {
         Store.clear();
         save("bos_org_viewschema", "id", 4000L, "number", "40");
         for (long org = 101; org <= 105; org++) {
-            save("bos_org", "id", org, "number", "A" + org);
+            save("bos_org", "id", org, "number", "A" + org, "enable", true);
             if (org != 103) {
                 save("bos_org_structure", "org", org, "view", 4000L);
             }
@@ -90,6 +90,10 @@ class TaxcOrgMServiceTest {
         assertEquals(false, org("isTaxcOrgExistByOrgIdAndIsTaxpayer", 102L, TENANT));
         assertEquals(true, org("isTaxcOrgExistByOrgNum", "A101", TENANT));
         assertEquals(false, org("isTaxcOrgExistByOrgNum", "A104", TENANT));
+        save("bos_org", "id", 106L, "number", "A106", "enable", false);
+        save("bos_org_structure", "org", 106L, "view", 4000L);
+        taxOrg(106, false, 1, "1", true);
+        assertEquals(false, org("isTaxcOrgExistByOrgId", 106L, TENANT));
     }
 
     @Test

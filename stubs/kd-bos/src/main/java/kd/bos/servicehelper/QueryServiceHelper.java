@@ -55,7 +55,8 @@ public class QueryServiceHelper {
         return rows;
     }
 
-    /** The record once a row of the first collection that a path goes through, or the record itself. */
+    /** The record once a row of the first collection that a path goes through (once, with the collection
+     *  empty, when it has no rows), or the record itself. */
     private static List<DynamicObject> scopes(DynamicObject record, List<String> paths) {
         List<DynamicObject> scopes = new ArrayList<>();
         for (String path : paths) {
@@ -67,6 +68,9 @@ public class QueryServiceHelper {
                     one.add(row);
                     scope.values().put(head, one);
                     scopes.add(scope);
+                }
+                if (scopes.isEmpty()) {
+                    scopes.add(record);
                 }
                 return scopes;
             }

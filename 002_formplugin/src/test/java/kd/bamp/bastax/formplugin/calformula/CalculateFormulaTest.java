@@ -4,6 +4,7 @@ import static kd.bamp.bastax.formplugin.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -123,6 +124,7 @@ class CalculateFormulaTest {
 
         ((Search) dialog.getControl("searchap")).enter("单价");
         assertEquals(List.of("entry.price"), ids(tree.getNodes().get(0)));
+        assertThrows(IllegalArgumentException.class, () -> tree.clickNode("amount"));
         ((Search) dialog.getControl("searchap")).enter("");
         assertEquals(5, ids(tree.getNodes().get(0)).size());
     }

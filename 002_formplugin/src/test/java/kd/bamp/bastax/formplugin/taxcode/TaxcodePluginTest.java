@@ -32,6 +32,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 class TaxcodePluginTest {
 
     private static final long TAX_RATE = 1652818108961927168L;
+    private static final long MINIMUM_TAX = 1652818532024594432L;
     private static final String[] FLAGS = {"offsetlogo", "deductible", "impactcost", "deferredtax", "withholdingtax"};
     private FormView bill;
     private FormModel model;
@@ -48,7 +49,8 @@ class TaxcodePluginTest {
         taxType(14L, 2L);
         save("bastax_code_detailsresult", "id", TAX_RATE, "name", "税率");
         save("bastax_code_detailsresult", "id", 777L, "name", "其他");
-        for (String entity : new String[]{"bd_taxrate", "bd_nolist", "bd_notable"}) {
+        save("bastax_code_detailsresult", "id", MINIMUM_TAX, "name", "最低税额");
+        for (String entity : new String[]{"bd_taxrate", "bd_minimumtax", "bd_nolist", "bd_notable"}) {
             save("bos_entityobject", "id", entity, "number", entity);
         }
         rate(601L, "13%", 12L, "1");
@@ -202,6 +204,9 @@ class TaxcodePluginTest {
         bill.click("valuenumber");
         assertEquals("已选择基础资料类型的表不存在，请检查。", lastNotice());
         model.setValue("result", TAX_RATE, row);
+        bill.click("valuenumber");
+        assertEquals("需同时选择税收制度和税种。", lastNotice());
+        model.setValue("result", MINIMUM_TAX, row);
         bill.click("valuenumber");
         assertEquals("需同时选择税收制度和税种。", lastNotice());
         assertTrue(bill.getShownForms().isEmpty());

@@ -48,6 +48,7 @@ class TaxOrgListPluginTest {
         overseas(false);
         SystemParamServiceHelper.setAppParameter("bastax", 100000L, "syncoldview", null);
         save("bos_org_viewschema", "id", 4000L, "number", "40");
+        save("bd_admindivision", "id", 1L, "name", "中国");
         save("bos_org_viewschema", "id", 10L, "number", "01", "isdefault", true);
         save("bos_org_viewschema", "id", OLD_VIEW, "number", "old", "duty", "10_taxc");
         for (long org = 101; org <= 104; org++) {
@@ -74,6 +75,7 @@ class TaxOrgListPluginTest {
             row.set("entry_taxationsys", 1L);
             row.set("entry_status", entry);
             row.set("entry_taxpayerdetail", "1");
+            row.getDynamicObjectCollection("entry_taxarea").addNew().set("fbasedataid_id", 1L);
         }
         SaveServiceHelper.save(new DynamicObject[]{taxOrg});
         taxOrg.getDynamicObjectCollection("entryentity").forEach(row -> entryIds.add(row.getPkValue()));
@@ -123,7 +125,12 @@ class TaxOrgListPluginTest {
         assertEquals(Boolean.FALSE, list.getVisible("tblmaintaintaxinfo"));
         assertEquals("请先“同步税务组织”。", lastNotice(list));
 
+        save("bos_org_structure", "org", 104L, "view", 4000L);
+        taxOrg(104, "0", null);
         overseas(true);
+        rows = grid(open()).getRows();
+        assertEquals(4, rows.size());
+        assertNull(rows.get(3).get("entryentity.id"));
         ListShowParameter filtered = Records.list("bastax_taxorg");
         filtered.getListFilterParameter().getQFilters().add(new QFilter("status", "=", "0"));
         list = (ListView) FormHost.open(filtered);
@@ -133,6 +140,7 @@ class TaxOrgListPluginTest {
         assertEquals(1, rows.size());
         assertEquals(entryIds.get(1), rows.get(0).get("entryentity.id"));
         assertEquals("详情", rows.get(0).getString("entryentity.entry_taxpayerdetail"));
+        assertEquals("中国", rows.get(0).getString("entryentity.entry_taxarea.fbasedataid.name"));
         assertNull(list.getVisible("tblmaintaintaxinfo"));
     }
 

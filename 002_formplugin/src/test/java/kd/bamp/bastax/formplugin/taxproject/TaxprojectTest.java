@@ -96,6 +96,8 @@ class TaxprojectTest {
         for (String key : new String[]{"taxorgan", "projectlocation", "zsfs", "syslzsl"}) {
             assertTrue(mustInput(bill, key));
         }
+        assertEquals("请填写“主管税务机关”。", failure(bill));
+        assertEquals(0, BusinessDataServiceHelper.load("bastax_taxproject", "id", null).length);
 
         save("bastax_taxproject", "id", 7L, "org", 101L, "group", 3L, "swqsytfl", "0");
         save("bastax_taxproject", "id", 8L, "org", 101L, "group", 1L);

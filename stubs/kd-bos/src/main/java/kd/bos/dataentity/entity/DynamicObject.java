@@ -75,11 +75,12 @@ public class DynamicObject extends DataEntityBase {
             return value;
         }
         String kind = type.getFieldKind(key);
+        Object id = value == null && "basedata".equals(kind) ? values.get(key + "_id") : value;
         if (value == null && type.isCollection(key)) {
             value = new DynamicObjectCollection(type.getEntryType(key));
             values.put(key, value);
-        } else if (value != null && !(value instanceof DynamicObject) && "basedata".equals(kind)) {
-            DynamicObject record = Store.find(type.getBaseEntity(key), value);
+        } else if (id != null && !(id instanceof DynamicObject) && "basedata".equals(kind)) {
+            DynamicObject record = Store.find(type.getBaseEntity(key), id);
             if (record != null) {
                 value = record;
                 values.put(key, value);

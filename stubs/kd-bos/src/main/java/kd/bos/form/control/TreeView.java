@@ -70,13 +70,17 @@ public class TreeView extends Control {
         return nodes;
     }
 
-    /** A user's click on a shown node: it is focused, then the listeners hear it (the host's own use). */
+    /** A user's click on a shown node: it is focused, then the listeners hear it; a node the tree does not
+     *  show cannot be clicked (the host's own use). */
     public boolean clickNode(String nodeId) {
         TreeNode node = null;
         for (TreeNode root : nodes) {
             node = node != null ? node : root.getTreeNode(nodeId, 99);
         }
+        if (node == null) {
+            throw new IllegalArgumentException("the tree " + getKey() + " shows no node " + nodeId);
+        }
         treeState.setFocusNodeId(nodeId);
-        return treeNodeClick(node == null ? null : node.getParentid(), nodeId);
+        return treeNodeClick(node.getParentid(), nodeId);
     }
 }

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -70,7 +71,7 @@ public class FormView implements IFormView {
     protected JSONObject meta = new JSONObject();
     private FormModel model;
     private final PageCache pageCache = new PageCache();
-    private final Map<String, Control> controls = new HashMap<>();
+    private final Map<String, Control> controls = new LinkedHashMap<>();
     private final FormViewPluginProxy proxy = new FormViewPluginProxy();
     private final Map<String, FormView> children = new LinkedHashMap<>();
     private final List<FormShowParameter> shownForms = new ArrayList<>();
@@ -388,6 +389,15 @@ public class FormView implements IFormView {
     }
 
     private void execute(String kind, JSONObject op, FormOperate operate, OperationResult result) {
+        for (Control control : "save".equals(kind) ? controls.values() : new ArrayList<Control>()) {
+            if (control instanceof FieldEdit && ((FieldEdit) control).isMustInput()
+                    && Objects.toString(model.getValue(control.getKey()), "").trim().isEmpty()) {
+                fail(result, "请填写“" + model.getProperty(control.getKey()).getDisplayName() + "”。");
+            }
+        }
+        if (!result.isSuccess()) {
+            return;
+        }
         DynamicObject[] data = operationData();
         List<AbstractOperationServicePlugIn> opPlugins = new ArrayList<>();
         JSONArray classes = op == null ? null : op.getJSONArray("plugins");

@@ -16,11 +16,12 @@ import kd.bos.servicehelper.QueryServiceHelper;
 
 public class OrgUnitServiceHelper {
 
-    /** The orgs in the structure of the view schema with that number. */
+    /** The orgs in the structure of the view schema with that number; without includeDisabled, the enabled ones. */
     public static List<Long> getAllOrgByViewNumber(String viewNumber, boolean includeDisabled) {
         List<Long> orgIds = new ArrayList<>();
-        for (DynamicObject row : QueryServiceHelper.query("bos_org_structure", "org",
-                new QFilter[]{new QFilter("view.number", "=", viewNumber)})) {
+        for (DynamicObject row : QueryServiceHelper.query("bos_org_structure", "org", new QFilter[]{
+                new QFilter("view.number", "=", viewNumber),
+                includeDisabled ? null : new QFilter("org.enable", "=", true)})) {
             orgIds.add(row.getLong("org"));
         }
         return orgIds;
