@@ -3,6 +3,7 @@ package kd.bos.form;
 
 import java.util.Map;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
@@ -16,6 +17,10 @@ public interface IFormView {
     IDataModel getModel();
 
     IPageCache getPageCache();
+
+    OperationStatus getStatus();
+
+    void setStatus(OperationStatus status);
 
     <T extends Control> T getControl(String key);
 

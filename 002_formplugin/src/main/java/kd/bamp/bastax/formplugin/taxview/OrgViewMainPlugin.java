@@ -66,7 +66,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
     public static final String ENABLE = "enable";
 
     private static final String OP_MUTEX = "manual_mutex";
-    private static final String PARAM_LOCK = "lockflag";
+    public static final String PARAM_LOCK = "lockflag";
     private static final String CACHE_MUTEXID = "mutex_id";
 
 

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
@@ -102,6 +103,7 @@ class OrgViewMainPluginTest {
         treeView(main).clickNode("22");
         assertNull(holder("21"));
         assertEquals("1", holder("22"));
+        assertEquals(OperationStatus.EDIT, child(main).getStatus());
 
         child(main).getModel().setValue("name", "改名");
         treeView(main).clickNode("21");
@@ -115,7 +117,11 @@ class OrgViewMainPluginTest {
         FormView other = open();
         assertEquals("张三正在编辑该记录，请稍后再试或联系系统管理员。", lastNotice(other));
         assertEquals("1", shown(other).getCustomParam("lockflag"));
+        assertEquals(OperationStatus.VIEW, child(other).getStatus());
         assertEquals("1", holder("21"));
+        grant(2L, UPDATE, false);
+        treeView(other).clickNode("22");
+        assertEquals(OperationStatus.VIEW, child(other).getStatus());
         RequestContext.get().setCurrUserId(1L);
     }
 

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -80,6 +81,7 @@ public class FormView implements IFormView {
     private final List<OperationResult> operationResults = new ArrayList<>();
     private final Map<String, Boolean> visible = new HashMap<>();
     private Object returnData;
+    private OperationStatus status;
     private boolean bound;
     private boolean closed;
     private Object[] f7Target;
@@ -120,6 +122,7 @@ public class FormView implements IFormView {
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk == null ? null : Store.find(getEntityName(), pk);
         model = new FormModel(this, data != null ? data : new DynamicObject(type));
+        status = data != null ? OperationStatus.EDIT : OperationStatus.ADDNEW;
         JSONObject fields = type.getDefinition().getJSONObject("fields");
         for (String key : data != null || fields == null ? new ArrayList<String>() : fields.keySet()) {
             if (fields.getJSONObject(key).getBooleanValue("mainOrg")) {
@@ -195,6 +198,16 @@ public class FormView implements IFormView {
     @Override
     public IPageCache getPageCache() {
         return pageCache;
+    }
+
+    @Override
+    public OperationStatus getStatus() {
+        return status;
+    }
+
+    @Override
+    public void setStatus(OperationStatus status) {
+        this.status = status;
     }
 
     @Override
