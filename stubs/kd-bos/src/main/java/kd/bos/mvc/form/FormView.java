@@ -402,14 +402,16 @@ public class FormView implements IFormView {
     }
 
     private void execute(String kind, JSONObject op, FormOperate operate, OperationResult result) {
-        for (Control control : "save".equals(kind) ? controls.values() : new ArrayList<Control>()) {
-            if (control instanceof FieldEdit && ((FieldEdit) control).isMustInput()
-                    && Objects.toString(model.getValue(control.getKey()), "").trim().isEmpty()) {
-                fail(result, "请填写“" + model.getProperty(control.getKey()).getDisplayName() + "”。");
+        if ("save".equals(kind)) {
+            for (Control control : controls.values()) {
+                if (control instanceof FieldEdit && ((FieldEdit) control).isMustInput()
+                        && Objects.toString(model.getValue(control.getKey()), "").trim().isEmpty()) {
+                    fail(result, "请填写“" + model.getProperty(control.getKey()).getDisplayName() + "”。");
+                }
             }
-        }
-        if (!result.isSuccess()) {
-            return;
+            if (!result.isSuccess()) {
+                return;
+            }
         }
         DynamicObject[] data = operationData();
         List<AbstractOperationServicePlugIn> opPlugins = new ArrayList<>();
