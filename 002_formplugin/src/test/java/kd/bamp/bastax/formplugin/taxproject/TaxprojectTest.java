@@ -96,6 +96,7 @@ class TaxprojectTest {
         for (String key : new String[]{"taxorgan", "projectlocation", "zsfs", "syslzsl"}) {
             assertTrue(mustInput(bill, key));
         }
+        bill.getModel().setValue("taxorg", 202L);
         assertEquals("请填写“主管税务机关”。", failure(bill));
         assertEquals(0, BusinessDataServiceHelper.load("bastax_taxproject", "id", null).length);
 
@@ -142,6 +143,7 @@ class TaxprojectTest {
         FormView bill = open(null, null);
         bill.getModel().setValue("number", "P1");
         bill.getModel().setValue("taxorg", taxOrg);
+        bill.getModel().setValue("group", 3L);
         bill.getModel().setValue("yzjsqdff", "1");
         return bill;
     }
@@ -164,7 +166,17 @@ class TaxprojectTest {
 
     @Test
     void saveChecksDelegationAndPeriods() {
-        FormView bill = filled(201L);
+        RequestContext.get().setOrgId(102L);
+        FormView bill = open(null, null);
+        bill.getModel().setValue("number", "P1");
+        bill.getModel().setValue("name", "P1");
+        assertEquals("请填写“税务组织”。", failure(bill));
+        bill.getModel().setValue("taxorg", 202L);
+        assertEquals("请填写“项目分组”。", failure(bill));
+        assertEquals(0, BusinessDataServiceHelper.load("bastax_taxproject", "id", null).length);
+
+        RequestContext.get().setOrgId(101L);
+        bill = filled(201L);
         row(bill, "tdzzsentryentity", "1", "2024-01-01", "2024-06-30");
         row(bill, "tdzzsentryentity", "2", "2024-03-01", null);
         assertNull(failure(bill));

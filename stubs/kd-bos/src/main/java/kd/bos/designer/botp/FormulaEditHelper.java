@@ -5,9 +5,11 @@ import kd.bos.form.IFormView;
 
 public class FormulaEditHelper {
 
+    /** Where the helper left the cursor while the text is as it left it; after typing, the end. */
     private static int cursor(IFormView view, String fieldKey, String text) {
         String cursor = view.getPageCache().get("formula.cursor." + fieldKey);
-        return cursor == null ? text.length() : Math.min(Integer.parseInt(cursor), text.length());
+        boolean typed = !text.equals(view.getPageCache().get("formula.text." + fieldKey));
+        return cursor == null || typed ? text.length() : Math.min(Integer.parseInt(cursor), text.length());
     }
 
     private static String text(IFormView view, String fieldKey) {
@@ -25,6 +27,7 @@ public class FormulaEditHelper {
 
     public static void setCursorIndex(IFormView view, String fieldKey, int index) {
         view.getPageCache().put("formula.cursor." + fieldKey, String.valueOf(index));
+        view.getPageCache().put("formula.text." + fieldKey, text(view, fieldKey));
     }
 
     /** Removes the character before the cursor. */

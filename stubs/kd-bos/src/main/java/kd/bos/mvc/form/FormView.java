@@ -129,6 +129,11 @@ public class FormView implements IFormView {
                 model.getDataEntity().set(key, Store.find("bos_org", RequestContext.get().getOrgId()));
             }
         }
+        for (String key : fields == null ? new ArrayList<String>() : fields.keySet()) {
+            if (fields.getJSONObject(key).getBooleanValue("mustInput")) {
+                this.<FieldEdit>getControl(key).setMustInput(true);
+            }
+        }
         JSONArray classes = meta.getJSONArray(pluginsKey());
         for (Object name : classes == null ? new JSONArray() : classes) {
             IFormPlugin plugin = (IFormPlugin) instantiate(name.toString());
