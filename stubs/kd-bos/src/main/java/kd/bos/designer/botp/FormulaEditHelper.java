@@ -7,9 +7,8 @@ public class FormulaEditHelper {
 
     /** Where the helper left the cursor while the text is as it left it; after typing, the end. */
     private static int cursor(IFormView view, String fieldKey, String text) {
-        String cursor = view.getPageCache().get("formula.cursor." + fieldKey);
-        boolean typed = !text.equals(view.getPageCache().get("formula.text." + fieldKey));
-        return cursor == null || typed ? text.length() : Math.min(Integer.parseInt(cursor), text.length());
+        boolean left = text.equals(view.getPageCache().get("formula.text." + fieldKey));
+        return left ? Integer.parseInt(view.getPageCache().get("formula.cursor." + fieldKey)) : text.length();
     }
 
     private static String text(IFormView view, String fieldKey) {

@@ -14,10 +14,6 @@ public class ComboItem {
         this.value = value;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     public void setCaption(String caption) {
         this.caption = caption;
     }
