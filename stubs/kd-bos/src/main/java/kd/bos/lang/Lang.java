@@ -7,4 +7,9 @@ public enum Lang {
     public static Lang defaultLang() {
         return zh_CN;
     }
+
+    /** The session's language: the stand-in's sessions speak the default one. */
+    public static Lang get() {
+        return defaultLang();
+    }
 }

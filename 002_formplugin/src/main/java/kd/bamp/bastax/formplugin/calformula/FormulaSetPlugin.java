@@ -247,9 +247,9 @@ public class FormulaSetPlugin extends AbstractFormPlugin implements TreeNodeClic
 		String expression = (String) this.getModel().getValue(EXPRESS);
 		formulaObj.setExpression(expression);
 		String desc = (String) this.getModel().getValue(DESC);
-		// Only the default-language entry of the description is overwritten, and other languages
+		// Only the session language's entry of the description is overwritten, and other languages
 		// keep their values.
-		formulaObj.getDescription().setItem(Lang.defaultLang().toString(), desc);
+		formulaObj.getDescription().setItem(Lang.get().toString(), desc);
 	}
 
 	
@@ -490,12 +490,13 @@ public class FormulaSetPlugin extends AbstractFormPlugin implements TreeNodeClic
     	}
     	
     	List<Map.Entry<String, String>> entries = new ArrayList<>(id2Name.entrySet());
-    	// Longer ids are replaced first so that "taxType_1" cannot cut into "taxType_12". Ids not
-    	// found in bd_taxcategory stay in the text as written.
+    	// Longer ids are replaced first, and an id only where no digit follows it, so that
+    	// "taxType_1" cannot cut into "taxType_12". Ids not found in bd_taxcategory stay in the text
+    	// as written.
     	entries.sort((e1, e2) -> e2.getKey().length() - e1.getKey().length());
 
         for (Map.Entry<String, String> entry : entries) {
-            expression = expression.replaceAll(PREFIX + entry.getKey(), entry.getValue());
+            expression = expression.replaceAll(PREFIX + entry.getKey() + "(?!\\d)", entry.getValue());
         }
     	
     	return expression;

@@ -33,7 +33,6 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.ShowType;
 import kd.bos.form.StyleCss;
 import kd.bos.form.control.Control;
-import kd.bos.form.control.EntryGrid;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.field.BasedataEdit;
@@ -240,6 +239,8 @@ public class TaxcodePlugin  extends AbstractTaxPlugin implements BeforeF7SelectL
                         // number and id are always cleared when the result changes.
                         this.getModel().setValue("valuenumber", "" , row);
                         this.getModel().setValue("valueId", ""  , row);
+                        // The flag covers only the value type set just above, not later user edits.
+                        this.getPageCache().remove("isflag");
                 }
                 }
             }
@@ -448,6 +449,7 @@ public class TaxcodePlugin  extends AbstractTaxPlugin implements BeforeF7SelectL
             showParameter.setCustomParam("modeltype", "BaseFormModel");
             showParameter.setCustomParam("isShowAllNoOrg", "true");
 
+            this.getPageCache().put("currentrow", String.valueOf(row));
             CloseCallBack closeCallBack = new CloseCallBack(this, "valuenumber");
             showParameter.setCloseCallBack(closeCallBack);
 
@@ -493,13 +495,11 @@ public class TaxcodePlugin  extends AbstractTaxPlugin implements BeforeF7SelectL
             ListSelectedRowCollection listDatas = (ListSelectedRowCollection) closedCallBackEvent.getReturnData();
             if (!ObjectUtils.isEmpty(listDatas) && listDatas.size() > 0) {
 
-                EntryGrid entryGrid = (EntryGrid)this.getView().getControl("entryentity1");
-                // The target row is the grid's first selected row; the cached currentrow is not
-                // read here.
-                int[] indexs =entryGrid.getSelectRows();
+                // The target row is the row whose value was clicked, cached as currentrow.
+                int row = Integer.parseInt(this.getPageCache().get("currentrow"));
                 ListSelectedRow selectedRow = listDatas.get(0);
-                this.getModel().setValue("valuenumber",selectedRow.getName(), indexs[0]);
-                this.getModel().setValue("valueId",selectedRow.getPrimaryKeyValue() , indexs[0]);
+                this.getModel().setValue("valuenumber",selectedRow.getName(), row);
+                this.getModel().setValue("valueId",selectedRow.getPrimaryKeyValue() , row);
             }
         }
         else if(StringUtils.equalsIgnoreCase(BASTAX_VALUE_DIALOG, closedCallBackEvent.getActionId())){
@@ -508,12 +508,11 @@ public class TaxcodePlugin  extends AbstractTaxPlugin implements BeforeF7SelectL
             Map<String,String> result = (Map)closedCallBackEvent.getReturnData();
             if(result==null)return;
             String valuenumber = result.get("valuenumber");
-            EntryGrid entryGrid = (EntryGrid)this.getView().getControl("entryentity1");
-            int[] indexs =entryGrid.getSelectRows();
-            this.getModel().setValue("valuenumber",valuenumber , indexs[0]);
+            int row = Integer.parseInt(this.getPageCache().get("currentrow"));
+            this.getModel().setValue("valuenumber",valuenumber , row);
             // Free-entry values have no primary key, so valueId holds the same text as
             // valuenumber.
-            this.getModel().setValue("valueId",valuenumber , indexs[0]);
+            this.getModel().setValue("valueId",valuenumber , row);
 
 
         }

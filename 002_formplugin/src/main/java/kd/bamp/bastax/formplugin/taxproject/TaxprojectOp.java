@@ -148,7 +148,12 @@ public class TaxprojectOp extends AbstractOperationServicePlugIn {
 	 * them.
 	 */
 	private void addKeys(List<String> keys) {
+		keys.add("org");
+		keys.add("taxorg");
+		keys.add("tdzzsentryentity.yxqq");
 		keys.add("tdzzsentryentity.yxqz");
+		keys.add("tdzzsentryentity.swyt");
+		keys.add("sdsentryentity.sdsyxqq");
 		keys.add("sdsentryentity.sdsyxqz");
 		keys.add("syjhjsff");
 		keys.add("yzjsqdff");

@@ -498,7 +498,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
             this.getView().showTipNotification(result.getErrorMsg());
             return;
         }
-        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(viewId, TCTB_ORG_DEFAULT_VIEW);
+        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(viewId, TCTB_ORG_VIEW_CUSTOM);
         dynamicObject.set(ENABLE, status);
         SaveServiceHelper.update(new DynamicObject[]{dynamicObject});
         String msg = ResManager.loadKDString("启用成功。"

@@ -152,6 +152,7 @@ class TaxcodePluginTest {
     void detailValuesComeFromTheirSource() {
         model.setValue("taxationsys", 1L);
         model.setValue("taxtype", 12L);
+        int other = newRow();
         int row = newRow();
         model.setValue("valuenumber", "old", row);
         model.setValue("result", TAX_RATE, row);
@@ -159,6 +160,10 @@ class TaxcodePluginTest {
         assertEquals("bd_taxrate", ((DynamicObject) model.getValue("valuesource", row)).getString("id"));
         assertEquals("", model.getValue("valuenumber", row));
 
+        // The value cell of one row is clicked while another row is selected.
+        EntryGrid grid = bill.getControl("entryentity1");
+        grid.selectRows(other);
+        model.setEntryCurrentRowIndex("entryentity1", row);
         bill.click("valuenumber");
         ListShowParameter shown = (ListShowParameter) bill.getShownForms().get(0);
         assertEquals("bos_listf7", shown.getFormId());
@@ -169,6 +174,7 @@ class TaxcodePluginTest {
         rates.close();
         assertEquals("9%", model.getValue("valuenumber", row));
         assertEquals("602", model.getValue("valueId", row));
+        assertNull(model.getValue("valueId", other));
 
         model.setValue("result", 777L, row);
         assertNull(model.getValue("valuetype", row));

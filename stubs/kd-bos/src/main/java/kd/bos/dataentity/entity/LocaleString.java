@@ -15,7 +15,7 @@ public class LocaleString extends HashMap<String, String> {
     }
 
     public String getLocaleValue() {
-        return get(Lang.defaultLang().toString());
+        return get(Lang.get().toString());
     }
 
     public void setItem(String lang, String value) {

@@ -5,19 +5,12 @@ import kd.bos.mvc.form.FormModel;
 
 public class EntryGrid extends Control {
 
-    private int[] selectRows = new int[0];
-
     public EntryGrid(String key) {
         super(key);
     }
 
-    public int[] getSelectRows() {
-        return selectRows;
-    }
-
     /** A user's selection; the last row selected becomes the entry's current row (the host's own use). */
     public void selectRows(int... rows) {
-        selectRows = rows;
         if (rows.length > 0) {
             ((FormModel) getView().getModel()).setEntryCurrentRowIndex(getKey(), rows[rows.length - 1]);
         }
