@@ -75,9 +75,10 @@ public class TaxProjectUpgradeService implements IUpgradeService {
 				}
 			}
 		} catch (Exception e) {
-			// A query failure is only logged. The map may then be partial or empty, and only those
-			// rows are updated.
+			// A query failure is logged and raised, so the upgrade step fails instead of updating
+			// only part of the rows.
 			LOGGER.error(ExceptionUtils.getExceptionStackTraceMessage(e));
+			throw e;
 		}
 		return map;
 	}

@@ -1,6 +1,7 @@
 package kd.bamp.bastax.mservice.upgrade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,8 +24,11 @@ class TaxProjectUpgradeServiceTest {
 
     @Test
     void upgradeFillsTheCalculationMethod() throws IOException, SQLException {
+        DB.execute(DBRoute.basedata, "DROP TABLE IF EXISTS t_bastax_taxproject");
+        // A failed query fails the upgrade step instead of leaving the rows unmigrated.
+        assertThrows(RuntimeException.class, () -> new TaxProjectUpgradeService()
+                .afterExecuteSqlWithResult("1.0", "1", "basedata", "t_bastax_taxproject.sql"));
         try (InputStream sql = getClass().getResourceAsStream("/sql/t_bastax_taxproject.sql")) {
-            DB.execute(DBRoute.basedata, "DROP TABLE IF EXISTS t_bastax_taxproject");
             DB.execute(DBRoute.basedata, new String(sql.readAllBytes(), StandardCharsets.UTF_8));
         }
         DB.executeBatch(DBRoute.basedata, "insert into t_bastax_taxproject (fid, fsyjhjsff, fyzjsqdff) values (?, ?, ?)",
