@@ -353,9 +353,9 @@ public class TaxcOrgService {
                 cacheManager.removeByPrimaryKey(pkIds.toArray(new Object[pkIds.size()]));
             }
         }catch (Exception e) {
-            // Any failure is only logged, so eviction problems never reach the caller. Stale cache
-            // entries may remain.
-            logger.error("removeTaxOrgEntryCache error", e.getMessage());
+            // Any failure is only logged, with its stack trace, so eviction problems never reach the
+            // caller, whose save is already done. Stale cache entries may remain.
+            logger.error("removeTaxOrgEntryCache error", e);
         }
     }
 
