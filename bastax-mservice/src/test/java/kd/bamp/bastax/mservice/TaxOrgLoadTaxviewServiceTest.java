@@ -27,7 +27,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.workflow.EventServiceHelper;
 
-/** JOBS.md 9: the sync creates the missing tax orgs of the default view's enabled orgs. */
+/** The sync creates the missing tax orgs of the default view's enabled orgs. */
 class TaxOrgLoadTaxviewServiceTest {
 
     @BeforeEach

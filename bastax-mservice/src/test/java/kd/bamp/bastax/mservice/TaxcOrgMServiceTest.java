@@ -17,7 +17,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
-/** JOBS.md 1 to 8: the tax org and tax authority micro-services, called through the dispatcher. */
+/** The tax org and tax authority micro-services, called through the dispatcher. */
 class TaxcOrgMServiceTest {
 
     private static final Long TENANT = 7L;

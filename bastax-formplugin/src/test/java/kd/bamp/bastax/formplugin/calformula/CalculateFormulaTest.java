@@ -26,7 +26,7 @@ import kd.bos.list.BillList;
 import kd.bos.mvc.form.FormView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
-/** JOBS.md 24 and 25: the calculation formula bill and its formula dialog. */
+/** The calculation formula bill and its formula dialog. */
 class CalculateFormulaTest {
 
     private FormView bill;

@@ -12,7 +12,7 @@ import kd.bos.host.Store;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 
-/** JOBS.md 23: the tax code list opens the detail types list in a new tab. */
+/** The tax code list opens the detail types list in a new tab. */
 class TaxcodeListPluginTest {
 
     @Test

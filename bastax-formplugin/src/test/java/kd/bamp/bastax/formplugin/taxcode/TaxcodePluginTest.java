@@ -28,7 +28,7 @@ import kd.bos.mvc.list.ListView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
-/** JOBS.md 20 to 22: the tax code bill. */
+/** The tax code bill. */
 class TaxcodePluginTest {
 
     private static final long TAX_RATE = 1652818108961927168L;

@@ -36,7 +36,7 @@ import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 
-/** JOBS.md 10 to 14: the tax org list. */
+/** The tax org list. */
 class TaxOrgListPluginTest {
 
     private static final long OLD_VIEW = 947076820862300160L;

@@ -32,7 +32,7 @@ import kd.bos.mvc.form.FormModel;
 import kd.bos.mvc.form.FormView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
-/** JOBS.md 26 to 28: the tax project bill and its save checks. */
+/** The tax project bill and its save checks. */
 class TaxprojectTest {
 
     @BeforeEach

@@ -25,7 +25,7 @@ import kd.bos.mvc.form.FormView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
-/** JOBS.md 15 to 19: the tax control views. */
+/** The tax control views. */
 class OrgViewMainPluginTest {
 
     private static final String NEW = "47156aff000000ac";

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 
-/** JOBS.md 29: the upgrade fills fyzjsqdff from fsyjhjsff where it is not 1 or 2. */
+/** The upgrade fills fyzjsqdff from fsyjhjsff where it is not 1 or 2. */
 class TaxProjectUpgradeServiceTest {
 
     @Test
