@@ -75,11 +75,11 @@ public class TaxcodePlugin  extends AbstractTaxPlugin implements BeforeF7SelectL
 
         // F7 filtering is attached to tax type and area group. Clicks on valuenumber open the
         // value picker.
-        BasedataEdit taxType = (BasedataEdit) this.getView().getControl(BASE_FIELD_TAX_TYPE_SIGN);
+        BasedataEdit taxType = this.getView().getControl(BASE_FIELD_TAX_TYPE_SIGN);
 
         taxType.addBeforeF7SelectListener(this);
 
-        BasedataEdit taxAreaGroup = (BasedataEdit) this.getView().getControl(BASE_FIELD_TAX_AREA_GROUP_SIGN);
+        BasedataEdit taxAreaGroup = this.getView().getControl(BASE_FIELD_TAX_AREA_GROUP_SIGN);
 
         taxAreaGroup.addBeforeF7SelectListener(this);
         this.addClickListeners("valuenumber");
@@ -369,7 +369,7 @@ public class TaxcodePlugin  extends AbstractTaxPlugin implements BeforeF7SelectL
                 this.getPageCache().put("currentrow", String.valueOf(row));
                 this.openPage(row, BASTAX_VALUE_DIALOG, valuenumber);
             } else {
-                DynamicObject dynamicObject = (DynamicObject) ((DynamicObject) this.getView().getModel().getValue("valuesource", row));
+                DynamicObject dynamicObject = (DynamicObject) this.getView().getModel().getValue("valuesource", row);
                 if (dynamicObject == null) {
                     this.getView().showErrorNotification(ResManager.loadKDString("请先维护值来源。", "TaxcodePlugin_8", "bamp-bastax-formplugin"));
                     return;

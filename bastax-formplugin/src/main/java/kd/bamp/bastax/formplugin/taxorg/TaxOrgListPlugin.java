@@ -68,7 +68,7 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
     @Override
     public void initialize() {
         super.initialize();
-        FilterContainer filterContainer = (FilterContainer) this.getView().getControl(FILTERCONTAINERAP);
+        FilterContainer filterContainer = this.getView().getControl(FILTERCONTAINERAP);
         filterContainer.addFilterContainerInitListener(event -> filterContainerInit(event));
     }
 
@@ -160,7 +160,7 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
     @Override
     public void beforeBindData(EventObject e) {
         this.getView().getFormShowParameter().getCustomParams();
-        BillList billList =(BillList)this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         // Column keys are read once at bind time. The entry value is read through "entryentity.",
         // while the column key has no prefix.
         List<String> filedList = billList.getShowListColumns().stream().map(row -> row.getListFieldKey()).collect(Collectors.toList());
@@ -312,7 +312,7 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
         if (StringUtil.equalsIgnoreCase("synctaxcorg", key)) {
             syncTaxOrg();
         } else if (StringUtils.equalsIgnoreCase(key, "tblmaintaintaxinfo")) {
-            final BillList billlist = (BillList) this.getControl("billlistap");
+            final BillList billlist = this.getControl("billlistap");
             final ListSelectedRowCollection list = billlist.getSelectedRows();
             // The maintain action needs exactly one selected row; none or several only show a tip.
             if (list == null || list.isEmpty()) {
@@ -339,12 +339,12 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
         // instead.
         if("taxpayerdetail".equals(fieldName)){
             args.setCancel(true);
-            final BillList list = (BillList) this.getControl("billlistap");
+            final BillList list = this.getControl("billlistap");
             ListSelectedRow currentSelectedRowInfo = list.getCurrentSelectedRowInfo();
             Long pkv =  (Long)currentSelectedRowInfo.getPrimaryKeyValue();
             showTaxOrgInfo(pkv,fieldName);
         }else if("org_number".equals(fieldName)){
-            final BillList list = (BillList) this.getControl("billlistap");
+            final BillList list = this.getControl("billlistap");
             ListSelectedRow currentSelectedRowInfo = list.getCurrentSelectedRowInfo();
             Long pkv =  (Long)currentSelectedRowInfo.getPrimaryKeyValue();
             // The default hyperlink action runs when a tax org record exists. Otherwise it is
@@ -368,7 +368,7 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
             }
         }else if("entry_taxpayerdetail".equals(fieldName)){
             args.setCancel(true);
-            final BillList list = (BillList) this.getControl("billlistap");
+            final BillList list = this.getControl("billlistap");
             ListSelectedRow currentSelectedRowInfo = list.getCurrentSelectedRowInfo();
             Long pkv =  (Long)currentSelectedRowInfo.getPrimaryKeyValue();
             showTaxOrgInfo(pkv,fieldName);
@@ -384,7 +384,7 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
     @Override
     public void beforeShowBill(BeforeShowBillFormEvent e) {
         super.beforeShowBill(e);
-        BillList list = (BillList) this.getControl("billlistap");
+        BillList list = this.getControl("billlistap");
         ListSelectedRow currentSelectedRowInfo = list.getCurrentSelectedRowInfo();
         Long pkv =  (Long)currentSelectedRowInfo.getPrimaryKeyValue();
         // The opened bill receives the overseas flag, read from the root org's system parameter.
@@ -416,7 +416,7 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
     }
 
     private void showTaxOrgInfo(Long pkv,String operateKey) {
-        final BillList billlist = (BillList) this.getControl("billlistap");
+        final BillList billlist = this.getControl("billlistap");
         ListSelectedRow selectedRowInfo = billlist.getCurrentSelectedRowInfo();
 
         // -- 根据所选主组织分录行选择默认的税务系统，且分录行必须启用

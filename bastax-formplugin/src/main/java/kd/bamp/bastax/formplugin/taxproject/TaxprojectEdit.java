@@ -181,7 +181,7 @@ public class TaxprojectEdit extends AbstractBillPlugIn implements BeforeF7Select
 		if ("swqsytfl".equals(fieldKey)) {
 			Object oldProject = e.getChangeSet()[0].getOldValue();
 			Object newProject = e.getChangeSet()[0].getNewValue();
-			String cancelFlag = (String) this.getPageCache().get("cancelFlag");
+			String cancelFlag = this.getPageCache().get("cancelFlag");
 			// cancelFlag is "Boolean.TRUE" only while confirmCallBack restores the old value. This
 			// keeps that restore from prompting again. A first value (old value null) never
 			// prompts.
