@@ -159,7 +159,6 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
 
     @Override
     public void beforeBindData(EventObject e) {
-        this.getView().getFormShowParameter().getCustomParams();
         BillList billList = this.getControl("billlistap");
         // Column keys are read once at bind time. The entry value is read through "entryentity.",
         // while the column key has no prefix.
@@ -326,7 +325,6 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
             final Long pkId = (Long) list.get(0).getPrimaryKeyValue();
             showTaxOrgInfo(pkId, key);
         } else if (StringUtil.equalsIgnoreCase(key, "entry_enable") || StringUtil.equalsIgnoreCase(key, "entry_disable")) {
-            afterDoOperationEventArgs.getOperationResult();
             ((ListView) getView()).refresh();
         } else if (StringUtil.equalsIgnoreCase(key, "refresh")) {
 		}

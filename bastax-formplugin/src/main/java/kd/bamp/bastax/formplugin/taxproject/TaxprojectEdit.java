@@ -219,8 +219,7 @@ public class TaxprojectEdit extends AbstractBillPlugIn implements BeforeF7Select
 				// The flag must be set before setValue and reset after it. Otherwise the restore
 				// would trigger beforePropertyChanged's prompt again.
 				this.getPageCache().put("cancelFlag", "Boolean.TRUE");
-				JSONObject jsonObject = JSONObject.parseObject(evt.getCustomVaule());
-				Map<String, Object> map = jsonObject;
+				Map<String, Object> map = JSONObject.parseObject(evt.getCustomVaule());
 				this.getModel().setValue("swqsytfl", map.get("swqsytfl"));
 				this.getPageCache().put("cancelFlag", "Boolean.FALSE");
 			}

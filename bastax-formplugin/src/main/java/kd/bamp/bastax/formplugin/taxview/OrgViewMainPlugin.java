@@ -576,8 +576,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
         }
         // No one holds the lock yet, so a new one is requested. The result is false if another
         // session takes it first.
-        boolean newMutexLocked = MutexHelper.require(TCTB_ORG_VIEW_CUSTOM, objectId, "netlock", Boolean.FALSE, null);
-        return newMutexLocked;
+        return MutexHelper.require(TCTB_ORG_VIEW_CUSTOM, objectId, "netlock", Boolean.FALSE, null);
     }
 
     /**

@@ -46,33 +46,12 @@ public class TaxProjectUpgradeService implements IUpgradeService {
 	 */
 	private Map<Long, Boolean> getAllData() {
 		Map<Long, Boolean> map = new HashMap<>(64);
-		try {
-			DataSet ds = DB.queryDataSet("TaxProjectUpgradeService", DBRoute.basedata, SQL_QUERY_ALL);
-			// Holds the first failure so that an error from close() is attached as suppressed
-			// instead of replacing it.
-			Throwable e = null;
-			try {
-				while(ds.hasNext()) {
-					Row row = ds.next();
-					Long id = row.getLong("fid");
-					Boolean b = row.getBoolean("fsyjhjsff");
-					map.put(id, b);
-				}
-			} catch (Throwable e1) {
-				e = e1;
-				throw e1;
-			} finally {
-				if(ds != null) {
-					if(e != null) {
-						try {
-							ds.close();
-						} catch (Throwable e1) {
-							e.addSuppressed(e1);
-						}
-					}else {
-						ds.close();
-					}
-				}
+		try (DataSet ds = DB.queryDataSet("TaxProjectUpgradeService", DBRoute.basedata, SQL_QUERY_ALL)) {
+			while(ds.hasNext()) {
+				Row row = ds.next();
+				Long id = row.getLong("fid");
+				Boolean b = row.getBoolean("fsyjhjsff");
+				map.put(id, b);
 			}
 		} catch (Exception e) {
 			// A query failure is logged and raised, so the upgrade step fails instead of updating
