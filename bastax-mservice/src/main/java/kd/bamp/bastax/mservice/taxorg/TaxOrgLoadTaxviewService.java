@@ -10,6 +10,7 @@ import java.util.stream.Stream;
 
 import kd.bamp.bastax.business.taxcorg.TaxcOrgBusiness;
 import kd.bamp.bastax.business.taxcorg.TaxcOrgService;
+import kd.bamp.bastax.common.constant.OrgConstant;
 import kd.bamp.bastax.common.util.OrgUtils;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DataEntityBase;
@@ -114,7 +115,7 @@ public class TaxOrgLoadTaxviewService {
 			// Exactly one assessment entry row is added per new taxorg. It copies the header
 			// values, so it must come after they are set.
 			DynamicObject newRow = collection.addNew();
-			newRow.set(ENTRY_TAXATIONSYS,1L);
+			newRow.set(ENTRY_TAXATIONSYS, OrgConstant.CHN_TAXATIONSYS);
 			newRow.set(ENTRY_TAXPAYER, saveObj.get("taxpayer"));
 			newRow.set(ENTRY_ISTAXPAYER, saveObj.get("istaxpayer"));
 			newRow.set(ENTRY_UNIFIEDSOCIALCODE, saveObj.get("unifiedsocialcode"));
