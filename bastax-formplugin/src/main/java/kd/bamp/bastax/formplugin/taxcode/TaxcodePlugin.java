@@ -477,8 +477,8 @@ public class TaxcodePlugin  extends AbstractTaxPlugin implements BeforeF7SelectL
 
         // Only ids are read from the loaded records, although number and expdate are also
         // requested.
-        DynamicObject[] bd_taxationsys = BusinessDataServiceHelper.load(entity, "id,number,expdate", new QFilter[]{totalFilter});
-        for (DynamicObject bd : bd_taxationsys) {
+        DynamicObject[] records = BusinessDataServiceHelper.load(entity, "id,number,expdate", new QFilter[]{totalFilter});
+        for (DynamicObject bd : records) {
             bids.add(bd.getLong("id"));
         }
         return bids;

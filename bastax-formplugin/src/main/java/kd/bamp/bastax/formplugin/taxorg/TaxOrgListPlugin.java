@@ -80,11 +80,11 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
         if (SystemParamUtil.isOverseasTaxOrg(OrgUnitServiceHelper.getRootOrgId())) {
             // In overseas mode the header fields are removed from the quick filter. Otherwise the
             // entry fields are removed.
-            List<String> visibleList = Arrays.asList(new String[]{"taxpayer", "istaxpayer", "unifiedsocialcode", "isvirtual", "status","taxpayerdetail"});
-            filterContainerInitEvent.getSchemeFilterColumns().removeIf(column -> visibleList.contains(column.getFieldName()));
+            List<String> hiddenList = Arrays.asList(new String[]{"taxpayer", "istaxpayer", "unifiedsocialcode", "isvirtual", "status","taxpayerdetail"});
+            filterContainerInitEvent.getSchemeFilterColumns().removeIf(column -> hiddenList.contains(column.getFieldName()));
         } else {
-            List<String> visibleList = Arrays.asList(new String[]{"entry_taxationsys.name", "entry_taxpayer", "entry_taxarea.fbasedataid.name", "entry_istaxpayer","entry_unifiedsocialcode","entry_applytaxtype.fbasedataid.name","entry_status","entry_taxpayerdetail"});
-            filterContainerInitEvent.getSchemeFilterColumns().removeIf(column -> visibleList.contains(column.getFieldName()));
+            List<String> hiddenList = Arrays.asList(new String[]{"entry_taxationsys.name", "entry_taxpayer", "entry_taxarea.fbasedataid.name", "entry_istaxpayer","entry_unifiedsocialcode","entry_applytaxtype.fbasedataid.name","entry_status","entry_taxpayerdetail"});
+            filterContainerInitEvent.getSchemeFilterColumns().removeIf(column -> hiddenList.contains(column.getFieldName()));
         }
     }
  
@@ -100,14 +100,14 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
             args.setListColumns(listColumns);
         }
         if (SystemParamUtil.isOverseasTaxOrg(OrgUnitServiceHelper.getRootOrgId())) {
-            List<String> visibleList = Arrays.asList(new String[]{"taxpayer", "istaxpayer", "unifiedsocialcode", "isvirtual", "status","taxpayerdetail"});
-            listColumns.removeIf(column -> visibleList.contains(column.getListFieldKey()));
+            List<String> hiddenList = Arrays.asList(new String[]{"taxpayer", "istaxpayer", "unifiedsocialcode", "isvirtual", "status","taxpayerdetail"});
+            listColumns.removeIf(column -> hiddenList.contains(column.getListFieldKey()));
         } else {
             // These are list field keys, which differ from the filter field names used in
             // filterContainerInit (for example "entry_taxarea.name" here). Each list must match
             // its own keys.
-            List<String> visibleList = Arrays.asList(new String[]{"entry_taxationsys.name", "entry_taxpayer", "entry_taxarea.name", "entry_istaxpayer","entry_unifiedsocialcode","entry_applytaxtype.name","entry_status","entry_taxpayerdetail"});
-            listColumns.removeIf(column -> visibleList.contains(column.getListFieldKey()));
+            List<String> hiddenList = Arrays.asList(new String[]{"entry_taxationsys.name", "entry_taxpayer", "entry_taxarea.name", "entry_istaxpayer","entry_unifiedsocialcode","entry_applytaxtype.name","entry_status","entry_taxpayerdetail"});
+            listColumns.removeIf(column -> hiddenList.contains(column.getListFieldKey()));
         }
     }
 

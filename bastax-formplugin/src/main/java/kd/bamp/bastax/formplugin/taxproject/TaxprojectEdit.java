@@ -54,8 +54,8 @@ public class TaxprojectEdit extends AbstractBillPlugIn implements BeforeF7Select
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		BasedataEdit reporttype = this.getControl(TAXORG);
-		reporttype.addBeforeF7SelectListener(this);
+		BasedataEdit taxOrg = this.getControl(TAXORG);
+		taxOrg.addBeforeF7SelectListener(this);
 	}
 
 	/**

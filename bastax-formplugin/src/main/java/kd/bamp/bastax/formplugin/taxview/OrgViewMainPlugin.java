@@ -78,8 +78,8 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
 
     @Override
     public void initialize() {
-        TreeView rightTreeView = this.getView().getControl(TREE_NAME);
-        rightTreeView.addTreeNodeClickListener(this);
+        TreeView treeView = this.getView().getControl(TREE_NAME);
+        treeView.addTreeNodeClickListener(this);
     }
 
 
@@ -344,17 +344,17 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
         TreeNode selectNode = null;
         if (!CollectionUtils.isEmpty(dynamicObjectCollection)) {
             for (DynamicObject obj : dynamicObjectCollection) {
-                TreeNode leftRoot = new TreeNode();
+                TreeNode viewNode = new TreeNode();
                 String id = obj.getString("id");
                 String name = obj.getString("name");
                 String number = obj.getString("number");
-                leftRoot.setParentid(rootNode.getId());
-                leftRoot.setId(id);
-                leftRoot.setText(name);
-                leftRoot.setType(number);
-                nodeList.add(leftRoot);
+                viewNode.setParentid(rootNode.getId());
+                viewNode.setId(id);
+                viewNode.setText(name);
+                viewNode.setType(number);
+                nodeList.add(viewNode);
                 if (id.equals(selectNodeId)) {
-                    selectNode = leftRoot;
+                    selectNode = viewNode;
                 }
             }
         }

@@ -137,10 +137,10 @@ public class TaxcOrgMServiceImpl implements TaxcOrgMService {
 	}
 
 	@Override
-	public Map<String, Object> queryTaxcOrgByOrgIds(List<Long> orgIds, Long tenantId, boolean isStartFly) {
+	public Map<String, Object> queryTaxcOrgByOrgIds(List<Long> orgIds, Long tenantId, boolean isIncludeDisable) {
 		DynamicObject[] result = null;
 		try {
-			result = TaxcOrgBusiness.queryTaxcOrgByOrgId(orgIds, OrgConstant.CHN_TAXATIONSYS, isStartFly);
+			result = TaxcOrgBusiness.queryTaxcOrgByOrgId(orgIds, OrgConstant.CHN_TAXATIONSYS, isIncludeDisable);
 		} catch (KDBizException e) {
 			return ServiceResultUtils.returnResultHandler(Boolean.FALSE, e.getErrorCode().getCode(),
 					e.getErrorCode().getMessage(), result);

@@ -61,9 +61,9 @@ public class TaxOrgLoadTaxviewService {
 		//获取组织ID
 		Set<Long> allViewOrgIds = allViewOrg.keySet().stream().map(Long::valueOf).collect(Collectors.toSet());
 		//获取纳税组织单元数据ID
-		DynamicObject[] load = BusinessDataServiceHelper.load("bastax_taxorg","id",null);
+		DynamicObject[] taxOrgs = BusinessDataServiceHelper.load("bastax_taxorg","id",null);
 		//剔除已存在的纳税组织单元
-		Stream.of(load).map(DataEntityBase::getPkValue).map(o -> (Long)o).forEach(allViewOrgIds::remove);
+		Stream.of(taxOrgs).map(DataEntityBase::getPkValue).map(o -> (Long)o).forEach(allViewOrgIds::remove);
 		//创建大小为allViewOrgIds的ArrayList
 		List<DynamicObject> saveDatas = new ArrayList<>(allViewOrgIds.size());
 		// Ids of existing taxorg rows were removed from this set, which assumes a taxorg id equals
@@ -72,25 +72,25 @@ public class TaxOrgLoadTaxviewService {
 			//获取组织ID，OrgId的map
 			Map<String, Object> map = allViewOrg.get(String.valueOf(orgId));
 			//获取组织的动态对象
-			DynamicObject value = (DynamicObject) map.get("org");
+			DynamicObject org = (DynamicObject) map.get("org");
 			//获取组织类别
 			Long cmborgtypeId = (Long) map.get("cmborgtype");
 			//根据标识创建动态对象
 			DynamicObject saveObj = BusinessDataServiceHelper.newDynamicObject("bastax_taxorg");
 			//对动态类型赋值
-			saveObj.set("id", value.getLong("masterid"));
-			saveObj.set("org", value);
+			saveObj.set("id", org.getLong("masterid"));
+			saveObj.set("org", org);
 			saveObj.set("status", "1");
 			saveObj.set("creator", RequestContext.get().getUserId());
 
 			// The taxpayer name is filled only when orgpattern patterntype is 1 or 2. Otherwise it
 			// stays unset, and the entry row copies that unset value.
-			boolean istaxpayer = isEntityByOrg(value);
+			boolean istaxpayer = isEntityByOrg(org);
 			if(istaxpayer){
-				saveObj.set("taxpayer", value.getString("name"));
+				saveObj.set("taxpayer", org.getString("name"));
 			}
 
-			String uniformsocialcreditcode = (String) value.get("uniformsocialcreditcode");
+			String uniformsocialcreditcode = (String) org.get("uniformsocialcreditcode");
 			if(StringUtils.isNotBlank(uniformsocialcreditcode)){
 				// The credit code is copied only if no stored taxorg row already holds it.
 				// Otherwise the field is left empty.
@@ -156,8 +156,8 @@ public class TaxOrgLoadTaxviewService {
 		}
 		DynamicObject pattern = orgObj.getDynamicObject("orgpattern");
 		if(null != pattern){
-			String name = pattern.getString("patterntype");
-			return name.equals("1") || name.equals("2");
+			String patternType = pattern.getString("patterntype");
+			return patternType.equals("1") || patternType.equals("2");
 		}
 		return false;
 	}

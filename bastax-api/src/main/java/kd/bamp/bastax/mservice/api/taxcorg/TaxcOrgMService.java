@@ -22,10 +22,10 @@ public interface TaxcOrgMService {
     Map<String, Object> queryTaxcOrgByOrgIds(List<Long> orgIds, Long tenantId);
 
     /**
-     * Overloads the two-argument form with an isStartFly flag. Keep both signatures, since
+     * Overloads the two-argument form with an isIncludeDisable flag. Keep both signatures, since
      * existing callers may use either.
      */
-    Map<String, Object> queryTaxcOrgByOrgIds(List<Long> orgIds, Long tenantId, boolean isStartFly);
+    Map<String, Object> queryTaxcOrgByOrgIds(List<Long> orgIds, Long tenantId, boolean isIncludeDisable);
 
     Map<String, Object> queryTaxcOrgIdByIsTaxpayer(Long tenantId);
 
