@@ -61,7 +61,7 @@ public class FormulaSetPlugin extends AbstractFormPlugin implements TreeNodeClic
 	private static final String ADD = "btnadd";
 	private static final String SUBTRACTION = "btnsubtraction";
 	private static final String MULTIPLICATION = "btnmultiplication";
-	private static final String DIVISON = "btndivison";
+	private static final String DIVISION = "btndivison";
 	private static final String EQUAL = "btnequal";
 	private static final String NOT_EQUAL = "btnnotequal";
 	private static final String LESS_THAN = "btnlessthen";
@@ -98,7 +98,7 @@ public class FormulaSetPlugin extends AbstractFormPlugin implements TreeNodeClic
 		addClickListeners(new String[] { OK, CANCEL });
 		addClickListeners(new String[] {TAX_TYPE, CLEAR, BACKSPACE});
 
-		addClickListeners(new String[] { ADD, SUBTRACTION, MULTIPLICATION, DIVISON, EQUAL, NOT_EQUAL, LESS_THAN,
+		addClickListeners(new String[] { ADD, SUBTRACTION, MULTIPLICATION, DIVISION, EQUAL, NOT_EQUAL, LESS_THAN,
 				MORE_THAN, LESS_EQUAL, MORE_EQUAL, AND, OR, LEFT, RIGHT });
 
 		//注册树形控件监听类
@@ -119,8 +119,8 @@ public class FormulaSetPlugin extends AbstractFormPlugin implements TreeNodeClic
 	public void afterCreateNewData(EventObject e) {
 		super.afterCreateNewData(e);
 		//解析内容 存储的json
-		String conditonJson = (String) this.getView().getFormShowParameter().getCustomParam(FORMULA);
-		CRFormula formulaObj = deserialize(conditonJson);
+		String conditionJson = (String) this.getView().getFormShowParameter().getCustomParam(FORMULA);
+		CRFormula formulaObj = deserialize(conditionJson);
 		setFormulaObj(formulaObj);
 		
 	}
@@ -147,8 +147,8 @@ public class FormulaSetPlugin extends AbstractFormPlugin implements TreeNodeClic
 		if(OK.equalsIgnoreCase(ctlSource.getKey())){//确定
 			// The formula is rebuilt from the one passed in, so properties this form does not edit
 			// go back unchanged. Only the expression and description are overwritten.
-			String conditonJson = (String) this.getView().getFormShowParameter().getCustomParam(FORMULA);
-			CRFormula formulaObj = deserialize(conditonJson);
+			String conditionJson = (String) this.getView().getFormShowParameter().getCustomParam(FORMULA);
+			CRFormula formulaObj = deserialize(conditionJson);
 			getFormulaObj(formulaObj);
 			try {
 			    // 验证解析语法和翻译内容
@@ -286,7 +286,7 @@ public class FormulaSetPlugin extends AbstractFormPlugin implements TreeNodeClic
 		case MULTIPLICATION:
 			compareCode = 2;
 			break;
-		case DIVISON:
+		case DIVISION:
 			compareCode = 3;
 			break;
 		case EQUAL:

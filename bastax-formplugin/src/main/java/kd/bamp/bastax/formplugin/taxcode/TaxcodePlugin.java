@@ -461,14 +461,14 @@ public class TaxcodePlugin  extends AbstractTaxPlugin implements BeforeF7SelectL
     /**
      * 获取有效的id
      */
-    public List<Long> getValidDataId(Long taxationsysid, Long taxtypeid, String  enanble, DynamicObject taxareagroup, String entity) {
+    public List<Long> getValidDataId(Long taxationsysid, Long taxtypeid, String  enable, DynamicObject taxareagroup, String entity) {
         // Builds enable = "1" plus tax system and tax type filters on the given entity. When an
         // area group is passed, its id is also matched against "taxarea". The ids of all matching
         // records are returned.
         List<Long> bids = new ArrayList<>(10);
         QFilter taxationsysFilter = new QFilter("taxationsys", QCP.equals,taxationsysid);
         QFilter taxtypeFilter = new QFilter("taxcategoryid", QCP.equals,taxtypeid);
-        QFilter enableFilter = new QFilter("enable", QCP.equals,enanble);
+        QFilter enableFilter = new QFilter("enable", QCP.equals,enable);
         QFilter totalFilter = taxationsysFilter.and(taxtypeFilter).and(enableFilter);
         if (EmptyCheckUtils.isNotEmpty(taxareagroup)) {
             QFilter taxareagroupFilter = new QFilter("taxarea", QCP.equals,taxareagroup.get("id"));

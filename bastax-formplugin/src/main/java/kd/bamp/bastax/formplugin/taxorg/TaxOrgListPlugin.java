@@ -162,18 +162,18 @@ public class TaxOrgListPlugin extends AbstractListPlugin {
         BillList billList = this.getControl("billlistap");
         // Column keys are read once at bind time. The entry value is read through "entryentity.",
         // while the column key has no prefix.
-        List<String> filedList = billList.getShowListColumns().stream().map(row -> row.getListFieldKey()).collect(Collectors.toList());
+        List<String> fieldList = billList.getShowListColumns().stream().map(row -> row.getListFieldKey()).collect(Collectors.toList());
         // The listener runs for every row at packaging. It only swaps the stored "1" for the
         // localized link text "详情"; any other value is shown unchanged.
         billList.addPackageDataListener(pkgEvt -> {
             DynamicObject rowData = pkgEvt.getRowData();
-            if(filedList.contains("taxpayerdetail")){
+            if(fieldList.contains("taxpayerdetail")){
                 String taxpayerdetail = rowData.getString("taxpayerdetail");
                 if("1".equals(taxpayerdetail)){
                     rowData.set("taxpayerdetail",ResManager.loadKDString("详情", "TaxOrgListPlugin_0", "bamp-bastax-formplugin"));
                 }
             }
-            if(filedList.contains("entry_taxpayerdetail")){
+            if(fieldList.contains("entry_taxpayerdetail")){
                 String entryTaxpayerdetail = rowData.getString("entryentity.entry_taxpayerdetail");
                 if("1".equals(entryTaxpayerdetail)){
                     rowData.set("entryentity.entry_taxpayerdetail",ResManager.loadKDString("详情", "TaxOrgListPlugin_0", "bamp-bastax-formplugin"));

@@ -88,7 +88,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
         this.loadTree();
 
         // 申请锁定
-        requirNetLock(this.getCurrentNodeId());
+        requireNetLock(this.getCurrentNodeId());
     }
 
 
@@ -174,7 +174,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
         }
 
         // Saving an existing view needs the record lock. New views have no record to lock yet.
-        if (!requirNetLock(getCurrentNodeId())) {
+        if (!requireNetLock(getCurrentNodeId())) {
             return;
         }
         saveData();
@@ -216,7 +216,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
      */
     private void delClick() {
         // Deletion needs the record lock before the confirm dialog is shown.
-        if (!requirNetLock(this.getCurrentNodeId())) {
+        if (!requireNetLock(this.getCurrentNodeId())) {
             return;
         }
         logger.info("【OrgViewMainPlugin】开始执行删除。。。");
@@ -230,11 +230,11 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
                     , "OrgViewMainPlugin_1", "bamp-bastax-formplugin", new Object[0]));
             return;
         }
-        comfirmDeleteTips(BUTTON_DELETE, viewId);
+        confirmDeleteTips(BUTTON_DELETE, viewId);
         logger.info("【OrgViewMainPlugin】结束执行删除，总耗时:" + (System.currentTimeMillis() - start));
     }
 
-    private void comfirmDeleteTips(String buttonDelete, String viewId) {
+    private void confirmDeleteTips(String buttonDelete, String viewId) {
         ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener(buttonDelete, this);
         Map<Integer, String> btnNameMaps = new HashMap<>();
         btnNameMaps.put(MessageBoxResult.Cancel.getValue() , ResManager.loadKDString("取消"
@@ -255,7 +255,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
             if (MessageBoxResult.Yes == messageBoxClosedEvent.getResult()) {
                 List<Long> ids = new ArrayList<>();
                 // The view id travelled as the confirm dialog's custom value, set in
-                // comfirmDeleteTips. It must parse as a long.
+                // confirmDeleteTips. It must parse as a long.
                 String viewId = messageBoxClosedEvent.getCustomVaule();
                 ids.add(Long.parseLong(viewId));
                 // The org view schema is deleted first. If that fails, the method returns before
@@ -448,19 +448,19 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
 
         // Lock handling when moving between nodes. The previous node's lock is released before the
         // new node is locked, so a user holds at most one view lock at a time.
-        String cureentNodeId = getCurrentNodeId();
+        String currentNodeId = getCurrentNodeId();
         String lastLockNodeId = getPageCache().get(CACHE_MUTEXID);
-        if (!cureentNodeId.equals(lastLockNodeId)) {
+        if (!currentNodeId.equals(lastLockNodeId)) {
             //释放上一个节点的锁
             releaseNetLock(lastLockNodeId);
         }
 
         // Without update permission, or when the lock is taken, the child form opens with lockflag
         // "1". The cached mutex id only changes when the lock was actually acquired.
-        if (!hasUpdatePerm() || !requirNetLock(cureentNodeId)) {
+        if (!hasUpdatePerm() || !requireNetLock(currentNodeId)) {
             customParams.put(PARAM_LOCK, "1");
         } else {
-            getPageCache().put(CACHE_MUTEXID, cureentNodeId);
+            getPageCache().put(CACHE_MUTEXID, currentNodeId);
         }
 
         if (formId != null) {
@@ -540,7 +540,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
 
 
     /**
-     * May be empty before the tree has a focused node. requirNetLock and releaseNetLock treat an
+     * May be empty before the tree has a focused node. requireNetLock and releaseNetLock treat an
      * empty id as a no-op.
      */
     private String getCurrentNodeId() {
@@ -553,7 +553,7 @@ public class OrgViewMainPlugin extends AbstractTreePlugin {
      * empty id returns false without touching the lock service. If the current user already holds
      * the lock, this returns true, so calling it again for the same node is harmless.
      */
-    protected boolean requirNetLock(String objectId) {
+    protected boolean requireNetLock(String objectId) {
         if (StringUtil.isEmpty(objectId)) {
             return false;
         }

@@ -23,7 +23,7 @@ public class TaxProjectUpgradeService implements IUpgradeService {
 	//查询待升级数据
 	private static final String SQL_QUERY_ALL = "select fid,fsyjhjsff from t_bastax_taxproject where fyzjsqdff not in('1','2')";
 	//修改实体数据
-	private static final String SQL_UPDATA = "update t_bastax_taxproject set fyzjsqdff = ? where fid = ?";
+	private static final String SQL_UPDATE = "update t_bastax_taxproject set fyzjsqdff = ? where fid = ?";
 
 	/**
 	 * Fills fyzjsqdff for every row whose value is not '1' or '2'. The value comes from fsyjhjsff:
@@ -36,7 +36,7 @@ public class TaxProjectUpgradeService implements IUpgradeService {
 
 		// The batch update is skipped when no row needs it.
 		if(paramList.size() > 0){
-			DB.executeBatch(DBRoute.basedata, SQL_UPDATA, paramList);
+			DB.executeBatch(DBRoute.basedata, SQL_UPDATE, paramList);
 		}
 		return new UpgradeResult();
 	}
